@@ -1,0 +1,7 @@
+package com.cyberia.yandu.yanduclient.configer;
+
+public class YanduUrl {
+
+	public static final String YANDU_URL = "http://api.edu-client.example/";
+
+}
