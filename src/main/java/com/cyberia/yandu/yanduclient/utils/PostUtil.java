@@ -20,8 +20,8 @@ public class PostUtil {
 			AjaxParams params, final int requestCode) {
 		final FinalHttp fh = new FinalHttp();
 		// register and forgetpass reuse the session cookies kept from getidentifying
-		if (url.equals("http://api.service-host.example/customer/register")
-				|| url.equals("http://api.service-host.example/customer/forgetpass")) {
+		if (url.endsWith("/customer/register")
+				|| url.endsWith("/customer/forgetpass")) {
 			fh.configCookieStore(MyCookieStore.cookieStore);
 		}
 		fh.post(url, params, new AjaxCallBack<Object>() {
@@ -34,7 +34,7 @@ public class PostUtil {
 			@Override
 			public void onSuccess(Object o) {
 				super.onSuccess(o);
-				if (url.equals("http://api.service-host.example/customer/getidentifying")) {
+				if (url.endsWith("/customer/getidentifying")) {
 					DefaultHttpClient client = (DefaultHttpClient) fh
 							.getHttpClient();
 					MyCookieStore.cookieStore = client.getCookieStore();
