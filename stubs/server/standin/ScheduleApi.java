@@ -109,12 +109,13 @@ class ScheduleApi {
                             continue;
                         }
                         lessons.add(l);
-                        JsonObject t = teachers.get(Db.s(l, "course_id"));
+                        String key = Db.s(l, "teacher_id") + "/" + Db.s(l, "class_id");
+                        JsonObject t = teachers.get(key);
                         if (t == null) {
                             t = teacher(db, Db.s(l, "teacher_id"), studentId);
                             t.addProperty("class_name", Db.s(l, "class_name"));
                             t.addProperty("date_time", "周" + DAYS[day - 1]);
-                            teachers.put(Db.s(l, "course_id"), t);
+                            teachers.put(key, t);
                         } else if (!Db.s(t, "date_time").endsWith(DAYS[day - 1])) {
                             t.addProperty("date_time", Db.s(t, "date_time") + "、周" + DAYS[day - 1]);
                         }
