@@ -124,6 +124,7 @@ public class ScoreShopDetailAct extends BaseToolBarAct {
         score_shop_detail_img.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                score_shop_detail_img.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 ViewGroup.LayoutParams params = score_shop_detail_img.getLayoutParams();
                 params.width = DensityUtil.getScreenWidth(ScoreShopDetailAct.this);
                 params.height= DensityUtil.getScreenWidth(ScoreShopDetailAct.this) *8/15;

@@ -67,9 +67,9 @@ public class ExchangeAdapter extends RecyclerView.Adapter<ExchangeAdapter.Exchan
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context,ScoreShopDetailAct.class);
-                // The detail screen reads the exchange id under this key, so the key must match on
+                // The detail screen reads the product id under this key, so the key must match on
                 // both sides.
-                intent.putExtra("SCORE_SHOP_BEAN_KEY",scoreShopBean.getExchange_id());
+                intent.putExtra("SCORE_SHOP_BEAN_KEY",scoreShopBean.getPoint_product_id());
                 context.startActivity(intent);
             }
         });

@@ -7,6 +7,8 @@ package com.cyberia.yandu.yanduclient.bean;
 public class Exchange {
     private String exchange_id;
 
+    private String point_product_id;
+
     private String product_name;
 
     private String product_image;
@@ -23,6 +25,10 @@ public class Exchange {
 
     public String getExchange_id() {
         return this.exchange_id;
+    }
+
+    public String getPoint_product_id() {
+        return this.point_product_id;
     }
 
     public void setProduct_name(String product_name) {
