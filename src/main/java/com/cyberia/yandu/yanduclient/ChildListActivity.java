@@ -105,8 +105,7 @@ public class ChildListActivity extends BaseToolBarAct {
                     @Override
                     public void doView(String id, String name) {
                         Intent it = new Intent(context, KeChengBiaoAct.class);
-                        it.putExtra("id", id);
-                        it.putExtra("name", name);
+                        it.putExtra("students", new Gson().toJson(childListRootbean.getData().getStudents().subList(i, i + 1)));
                         startActivity(it);
                     }
                 };
