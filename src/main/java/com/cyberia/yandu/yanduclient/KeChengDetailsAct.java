@@ -190,6 +190,7 @@ public class KeChengDetailsAct extends BaseToolBarAct {
         myViewpager.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                myViewpager.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 ViewGroup.LayoutParams params = myViewpager.getLayoutParams();
                 params.width = DensityUtil.getScreenWidth(KeChengDetailsAct.this);
                 params.height = DensityUtil.getScreenWidth(KeChengDetailsAct.this) * 8 / 15;

@@ -314,6 +314,10 @@ public class HomeMainFragment extends Fragment implements View.OnClickListener{
                 handler.removeCallbacksAndMessages(null);
                 what=REFRESH;
                 setDatas();
+                // setDatas made new lists and adapters; the recyclers are handed the new ones.
+                frag_home_zhuanti_recycler.setAdapter(zhuanTiAdapter);
+                frag_home_tehui_recycler.setAdapter(teHuiAdapter);
+                frag_home_news_recycler.setAdapter(newsAdapter);
             }
 
             @Override
@@ -322,11 +326,12 @@ public class HomeMainFragment extends Fragment implements View.OnClickListener{
             }
         });
 
-        // On every layout pass, the banner is sized to the full screen width with an 8:15 height
+        // After the first layout pass, the banner is sized to the full screen width with an 8:15 height
         // ratio. Example: width 1080 px gives height 576 px.
         myViewpager.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                myViewpager.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 ViewGroup.LayoutParams params=myViewpager.getLayoutParams();
                 params.width=DensityUtil.getScreenWidth(getActivity());
                 params.height=DensityUtil.getScreenWidth(getActivity())*8/15;
