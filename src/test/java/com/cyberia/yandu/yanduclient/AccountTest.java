@@ -20,7 +20,6 @@ import com.hyphenate.chat.EMClient;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.Callable;
@@ -28,9 +27,6 @@ import java.util.concurrent.Callable;
 import standin.Db;
 
 /** Issue 8: launch, log in, register, and forgotten or changed passwords, against the stand-in backend. */
-// ForgetPwdAct calls an https host: with Conscrypt off, the JDK's TLS serves it even when this class runs first in the JVM
-// (the server picks its TLS provider when it starts, before Robolectric has installed Conscrypt).
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class AccountTest extends AppTestBase {
 
     @Test

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.conscrypt.Conscrypt;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.security.Security;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -31,6 +33,10 @@ public abstract class AppTestBase {
 
     @BeforeClass
     public static void startServer() throws Exception {
+        // Robolectric puts Conscrypt first only when a test starts; the server's TLS must be made with it from the start.
+        if (Security.getProvider("Conscrypt") == null) {
+            Security.insertProviderAt(Conscrypt.newProvider(), 1);
+        }
         server = StandinServer.start();
     }
 
