@@ -51,6 +51,7 @@ public abstract class BaseToolBarAct extends AppCompatActivity implements View.O
         // and then does nothing.
         if (null != base_tool_bar) {
             setSupportActionBar(base_tool_bar);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             // Once the toolbar exists, all four child ids are assumed present, and a missing one
             // fails at setOnClickListener.
             base_tool_bar_back_img = findView(R.id.base_tool_bar_back_img);
