@@ -96,17 +96,6 @@ public class StandinServer {
         return smsCodes.get(telephone);
     }
 
-    /** For tests only: the order, unpaid, becomes paid and waits for the school (ORDER_WAIT). */
-    public void markPaid(String orderId) {
-        synchronized (db) {
-            JsonObject order = db.find("orders", "order_id", orderId);
-            if (order == null || !OrderApi.ORDER_PAY.equals(Db.s(order, "order_status"))) {
-                throw new IllegalStateException("no unpaid order " + orderId);
-            }
-            order.addProperty("order_status", OrderApi.ORDER_WAIT);
-        }
-    }
-
     public String saveUpload(String filename, byte[] data) {
         String name = uploads.size() + 1 + "_" + (filename == null ? "file" : filename.replaceAll("[^A-Za-z0-9._-]", "_"));
         uploads.put(name, data);
