@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -25,6 +26,7 @@ import java.security.Provider;
 import java.security.Security;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -40,6 +42,8 @@ public class StandinServer {
     private final Map<String, Session> sessions = new ConcurrentHashMap<String, Session>();
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
     final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
+    /** The paths that the app called over plain http: it is to call every path over https. */
+    public final Set<String> plainPaths = ConcurrentHashMap.newKeySet();
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private HttpServer http;
     private HttpsServer https;
@@ -90,6 +94,10 @@ public class StandinServer {
 
     public void route(String path, Handler handler) {
         routes.put(path, handler);
+    }
+
+    public Handler handler(String path) {
+        return routes.get(path);
     }
 
     public String lastSmsCode(String telephone) {
@@ -153,6 +161,9 @@ public class StandinServer {
                 return;
             }
             Handler h = routes.get(path);
+            if (!(ex instanceof HttpsExchange)) {
+                plainPaths.add(path);
+            }
             if (h == null) {
                 send(ex, 404, "text/plain; charset=utf-8", ("no such path: " + path).getBytes(StandardCharsets.UTF_8));
                 return;

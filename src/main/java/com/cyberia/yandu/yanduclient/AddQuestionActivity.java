@@ -60,12 +60,12 @@ public class AddQuestionActivity extends BaseToolBarAct implements ImagePickerAd
     private AddQuestionBean addQuestionBean;
     private GetSubCourseBean getSubCourseBean;
     private JSONArray imagePath;
-    private static final String ADD_QUESTION_URL = "http://api.school-service.example/customer/question";
-    private static final String GET_SUBJECT_NAME_URL = "http://api.school-service.example/customer/get_subject_name";
+    private static final String ADD_QUESTION_URL = "https://api.school-service.example/customer/question";
+    private static final String GET_SUBJECT_NAME_URL = "https://api.school-service.example/customer/get_subject_name";
     private String gradeId = "", gradeName = "";
     private String courseId = "";
     private int whichSelect = 0;
-    private static final String UPLOAD_IMAGE_URL = "http://api.school-service.example/customer/image_up";
+    private static final String UPLOAD_IMAGE_URL = "https://api.school-service.example/customer/image_up";
     private ProgressDialog dialog;
     private SelectPhotoPopupwindow photoPopupwindow;
     public static final int IMAGE_ITEM_ADD = -1;
@@ -173,15 +173,17 @@ public class AddQuestionActivity extends BaseToolBarAct implements ImagePickerAd
                 if (selImageList.get(i).size / 1024 > 150) {
                     Bitmap bitmap = BitmapUtil.compressBitmap(selImageList.get(i).path,1000,1000);
                     try {
-                        file = BitmapUtil.saveFile(bitmap,"/sdcard/Yandu/avatar/","compress.jpg");
+                        file = BitmapUtil.saveFile(bitmap,"/sdcard/Yandu/avatar/","compress" + i + ".jpg");
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 } else {
                     file = new File(selImageList.get(i).path);
                 }
-                if (file.exists())
+                if (file != null && file.exists())
                     UploadImageThread(file);
+                else if (--imageNums == 0)
+                    upLoad();
             }
         } else {
             upLoad();
@@ -213,6 +215,8 @@ public class AddQuestionActivity extends BaseToolBarAct implements ImagePickerAd
                             upLoad();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        hideDialog();
+                        Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
                     }
                     break;
             }
@@ -265,6 +269,8 @@ public class AddQuestionActivity extends BaseToolBarAct implements ImagePickerAd
                 if (whichSelect == 0) {
                     initCouseByGrade(id);
                     gradeId = id;
+                    courseId = "";
+                    add_question_course_et.setText("");
                     gradeName = name;
                     add_question_grade_et.setTextColor(getResources().getColor(R.color.color_bg_01));
                     add_question_grade_et.setText(name);

@@ -25,12 +25,12 @@ import org.json.JSONObject;
 
 public class ChildListActivity extends BaseToolBarAct {
     private static final int CREAT_OR_EDIT_CHILD_REQUEST_CODE = 111;
-    private static final String CHILD_LIST_URL = "http://api.school-service.example/customer/my_student";
+    private static final String CHILD_LIST_URL = "https://api.school-service.example/customer/my_student";
     private LinearLayout activity_child_list;
     private ListView act_child_list_recycler;
     private ChildListRootbean childListRootbean;
     private ChildListStuAdapter adapter;
-    private static final String CHILD_DELETE_URL = "http://api.school-service.example/customer/deletechild";
+    private static final String CHILD_DELETE_URL = "https://api.school-service.example/customer/deletechild";
     private ChildEditMenuPopup mPopup;
 
     @Override

@@ -17,7 +17,7 @@ import net.tsz.afinal.http.AjaxParams;
 
 public class CouponListActivity extends BaseToolBarAct implements View.OnClickListener{
 
-    private static final String DISOCUNT_LIST_URL="http://api.school-client.example/customer/coupon_list";
+    private static final String DISOCUNT_LIST_URL="https://api.school-client.example/customer/coupon_list";
     private RecyclerView couponRecView;
     private DiscountListBean discountListBean;
     private CouponListAdapter adapter;

@@ -23,8 +23,8 @@ public class CreatStuActivity extends BaseToolBarAct {
     private EditText child_creat_act_psw_confirm_edit;
     private EditText child_creat_act_truename_et;
     private EditText child_creat_act_age_et;
-    private static final String CREAT_CHILD_URL="http://api.school-client.example/customer/registerchild";
-    private static final String MODIFY_CHILD_URL="http://api.school-client.example/customer/editchild";
+    private static final String CREAT_CHILD_URL="https://api.school-client.example/customer/registerchild";
+    private static final String MODIFY_CHILD_URL="https://api.school-client.example/customer/editchild";
     private String flag="";
     private String id="";
     private String name="";

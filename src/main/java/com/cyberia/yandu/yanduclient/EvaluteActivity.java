@@ -24,7 +24,7 @@ public class EvaluteActivity extends BaseToolBarAct {
     private TextView order_evalute_edit_num_tv;
     private RatingBar order_evalute_star_num;
     private Button order_evalute_commit_btn;
-    private static final String ORDER_EVALUTE_URL="http://api.school-client.example/order/order_evaluate";
+    private static final String ORDER_EVALUTE_URL="https://api.school-client.example/order/order_evaluate";
     private String order_id="";
     private String star="";
 

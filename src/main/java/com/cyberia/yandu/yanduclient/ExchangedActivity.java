@@ -17,7 +17,7 @@ public class ExchangedActivity extends BaseToolBarAct {
     private RecyclerView drop_content_recycler;
     private ExchangeAdapter adapter;
     private ExchangeBean exchangeBean;
-    private static final String EXCHANGE_LIST_URL="http://api.school-client.example/point/exchangelist";
+    private static final String EXCHANGE_LIST_URL="https://api.school-client.example/point/exchangelist";
 
     @Override
     protected void bindEvent() {

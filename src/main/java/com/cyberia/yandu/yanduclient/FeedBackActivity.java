@@ -147,10 +147,9 @@ public class FeedBackActivity extends AppCompatActivity implements View.OnClickL
             // The limit is the literal 200 here, separate from max_length; changing one without
             // the other makes the label and the trim disagree.
             if (temp.length() > 200) {
-                // Removes from one before the cursor up to the selection end, taking off the
-                // character just typed; this assumes the overflow came from a single insertion at
-                // the cursor.
-                s.delete(editStart - 1, editEnd);
+                // Removes the overflow from just before the cursor, taking off the end of what was
+                // just typed or pasted there.
+                s.delete(editStart - (temp.length() - 200), editEnd);
                 // Setting the text re-enters this watcher, which recounts the label against the
                 // trimmed text.
                 feed_back_info_et.setText(s);

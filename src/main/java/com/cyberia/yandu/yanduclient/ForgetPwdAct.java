@@ -70,8 +70,8 @@ public class ForgetPwdAct extends BaseToolBarAct {
         {
             AjaxParams params = new AjaxParams();
             params.put("telephone",tel);
-            // A JSONException in this callback leaves the get-code button disabled, because only
-            // the explicit false result re-enables it.
+            // A false result or a reply that is not JSON (a failed request) re-enables the get-code
+            // button.
             PostUtil.FinalGPost(context, new PostUtil.PostResult() {
                 @Override
                 public void result(String result, int requestCode,int resultCode) {
@@ -91,6 +91,7 @@ public class ForgetPwdAct extends BaseToolBarAct {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        forget_act_getcode_tv.setEnabled(true);
                     }
                 }
             },GETVERIFYCODE_URL,params,1);
@@ -160,6 +161,7 @@ public class ForgetPwdAct extends BaseToolBarAct {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 i = 60;
@@ -183,8 +185,7 @@ public class ForgetPwdAct extends BaseToolBarAct {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Interrupts the countdown when the screen closes; this only wakes the sleep and does not
-        // end the loop by itself.
+        // Interrupts the countdown when the screen closes, which ends its thread.
         if(thread != null)
             thread.interrupt();
     }

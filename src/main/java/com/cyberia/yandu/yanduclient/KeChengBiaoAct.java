@@ -134,9 +134,9 @@ public class KeChengBiaoAct extends BaseToolBarAct {
         if (MonList != null) {
             String[] MonKeCheng = new String[DAY_KECHENG_SUM];
             if (MonList.get(0) != null) {
-                // Morning lessons take slots 0 upward with no upper bound; a fifth morning lesson
-                // would overwrite slot 4 and a seventh would overflow the six-slot array.
-                for (int i = 0; i < MonList.get(0).size(); i++) {
+                // At most four morning lessons are kept, in slots 0 to 3; slots 4 and 5 are the
+                // afternoon's.
+                for (int i = 0; i < MonList.get(0).size() && i < 4; i++) {
                     MonKeCheng[i] = MonList.get(0).get(i).getStudy_s_time()+"\n"+MonList.get(0).get(i).getCourse_name();
                 }
             }
@@ -156,7 +156,7 @@ public class KeChengBiaoAct extends BaseToolBarAct {
         if (TueList != null) {
             String[] TueKeCheng = new String[DAY_KECHENG_SUM];
             if (TueList.get(0) != null) {
-                for (int i = 0; i < TueList.get(0).size(); i++) {
+                for (int i = 0; i < TueList.get(0).size() && i < 4; i++) {
                     TueKeCheng[i] = TueList.get(0).get(i).getStudy_s_time()+"\n"+TueList.get(0).get(i).getCourse_name();
                 }
             }
@@ -173,7 +173,7 @@ public class KeChengBiaoAct extends BaseToolBarAct {
         if (WedList != null) {
             String[] WedKeCheng = new String[DAY_KECHENG_SUM];
             if (WedList.get(0) != null) {
-                for (int i = 0; i < WedList.get(0).size(); i++) {
+                for (int i = 0; i < WedList.get(0).size() && i < 4; i++) {
                     WedKeCheng[i] = WedList.get(0).get(i).getStudy_s_time()+"\n"+WedList.get(0).get(i).getCourse_name();
                 }
             }
@@ -190,7 +190,7 @@ public class KeChengBiaoAct extends BaseToolBarAct {
         if (ThuList != null) {
             String[] ThuKeCheng = new String[DAY_KECHENG_SUM];
             if (ThuList.get(0) != null) {
-                for (int i = 0; i < ThuList.get(0).size(); i++) {
+                for (int i = 0; i < ThuList.get(0).size() && i < 4; i++) {
                     ThuKeCheng[i] = ThuList.get(0).get(i).getStudy_s_time()+"\n"+ThuList.get(0).get(i).getCourse_name();
                 }
             }
@@ -207,7 +207,7 @@ public class KeChengBiaoAct extends BaseToolBarAct {
         if (FriList != null) {
             String[] FriKeCheng = new String[DAY_KECHENG_SUM];
             if (FriList.get(0) != null) {
-                for (int i = 0; i < FriList.get(0).size(); i++) {
+                for (int i = 0; i < FriList.get(0).size() && i < 4; i++) {
                     FriKeCheng[i] = FriList.get(0).get(i).getStudy_s_time()+"\n"+ FriList.get(0).get(i).getCourse_name();
                 }
             }
@@ -387,7 +387,7 @@ public class KeChengBiaoAct extends BaseToolBarAct {
     private List<List<SchduleBean>> ThuList;
     private List<List<SchduleBean>> FriList;
     private List<Teachers> techerList;
-    private static final String STU_SCHEDULE_URL = "http://api.school.example/customer/student_schedule";
+    private static final String STU_SCHEDULE_URL = "https://api.school.example/customer/student_schedule";
     private ScheduleListAdapter adapter;
     private MyListView kc_tcacher_listview;
 

@@ -45,9 +45,9 @@ import org.json.JSONObject;
 public class KeChengDetailsAct extends BaseToolBarAct {
 
     //取消收藏接口
-    private final static String REMOVE_FAVORITE_URL = "http://api.school.example/customer/removeFavorite";
+    private final static String REMOVE_FAVORITE_URL = "https://api.school.example/customer/removeFavorite";
     //收藏接口
-    private final static String ADD_FAVORITE_URL = "http://api.school.example/customer/addFavorite";
+    private final static String ADD_FAVORITE_URL = "https://api.school.example/customer/addFavorite";
     private MyViewPager myViewpager;
     private List<ImageView> mImages;
     private boolean isHidden = false;
@@ -91,7 +91,7 @@ public class KeChengDetailsAct extends BaseToolBarAct {
         kecheng_detail_collection_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!TextUtils.isEmpty(fid)) {
+                if (!TextUtils.isEmpty(Class_id)) {
                     AjaxParams params = new AjaxParams();
                     params.put("customer_id", UserData.id);
                     if (kecheng_detail_collection_img.isSelected()) {
@@ -110,6 +110,8 @@ public class KeChengDetailsAct extends BaseToolBarAct {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    kecheng_detail_collection_img.setSelected(true);
+                                    kecheng_detail_collection_img.setImageResource(R.drawable.ic_love_fill_24dp);
                                 }
                             }
                         }, REMOVE_FAVORITE_URL, params, 1);
@@ -131,6 +133,8 @@ public class KeChengDetailsAct extends BaseToolBarAct {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    kecheng_detail_collection_img.setImageResource(R.drawable.ic_love_24dp);
+                                    kecheng_detail_collection_img.setSelected(false);
                                 }
                             }
                         }, ADD_FAVORITE_URL, params, 1);

@@ -38,7 +38,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     //登录的请求码
     private final static int LOGIN_REQUEST_CODE = 101;
-    private final static String LOGIN_URL = "http://api.school.example/customer/login";
+    private final static String LOGIN_URL = "https://api.school.example/customer/login";
 
     private Context context;
     private EditText login_act_access_edit;
@@ -179,7 +179,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         //请求成功后 保存这些信息到本地
                         SpUtils.put(context, "id", loginBean.data.id);
                         SpUtils.put(context, "user_name", loginBean.data.user_name);
-                        SpUtils.put(context, "user_pass", loginBean.data.user_pass);
                         SpUtils.put(context, "nick_name", loginBean.data.true_name);
                         SpUtils.put(context, "age", loginBean.data.age);
                         SpUtils.put(context, "telephone", loginBean.data.telephone);

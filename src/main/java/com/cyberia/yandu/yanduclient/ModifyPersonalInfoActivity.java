@@ -60,10 +60,10 @@ import org.json.JSONObject;
  */
 public class ModifyPersonalInfoActivity extends BaseToolBarAct implements View.OnClickListener {
     public static final int SELECT_PICTURE = 0;
-    private static final String UPLOAD_IMAGE_URL = "http://api.school.example/customer/image_up";
-    private static final String UPLOAD_INFO_URL = "http://api.school.example/customer/update";
-    private static final String GET_SUBJECT_NAME_URL = "http://api.school.example/customer/get_subject_name";
-    public static final String USET_INFO_URL = "http://api.school.example/customer/customerinfo";
+    private static final String UPLOAD_IMAGE_URL = "https://api.school.example/customer/image_up";
+    private static final String UPLOAD_INFO_URL = "https://api.school.example/customer/update";
+    private static final String GET_SUBJECT_NAME_URL = "https://api.school.example/customer/get_subject_name";
+    public static final String USET_INFO_URL = "https://api.school.example/customer/customerinfo";
     public static final int PHOTO_GRAPH = 1; // 拍照
     public static final int SAVE_PHOTO = 2; // 保存剪切
     public static String filePath = "";
@@ -278,6 +278,8 @@ public class ModifyPersonalInfoActivity extends BaseToolBarAct implements View.O
                     initCouseByGrade(id);
                     gradeId = id;
                     modify_mygrade_tv.setText(name);
+                    courseId = "";
+                    modify_mycourse_tv.setText(UserData.role.equals("1") ? R.string.input_course : R.string.input_course1);
                 } else if (whichSelect == 1) {
                     courseId = id;
                     modify_mycourse_tv.setText(name);
@@ -344,6 +346,9 @@ public class ModifyPersonalInfoActivity extends BaseToolBarAct implements View.O
                     }
                     break;
             }
+        } else if (requestCode == SAVE_PHOTO) {
+            // the crop was cancelled: its file holds no new avatar
+            cropUri = null;
         }
     }
 
@@ -596,6 +601,7 @@ public class ModifyPersonalInfoActivity extends BaseToolBarAct implements View.O
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            hideDialog();
                         }
                     } else {
                         hideDialog();

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 public class MyFavoriteActivity extends BaseToolBarAct {
 
-    private static final String FAVORITE_LIST_URL = "http://api.school.example/customer/favorite_list";
+    private static final String FAVORITE_LIST_URL = "https://api.school.example/customer/favorite_list";
     private RecyclerView my_favorite_recycler;
     private ArrayList<HomeCourseBean> courses = new ArrayList<HomeCourseBean>();
     private FragHomeThkcAdapter adapter;

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 public class NewsDetailsAct extends BaseToolBarAct {
 
-    private static final String NEWS_INFO_URL = "http://api.example/front/newsinfo";
+    private static final String NEWS_INFO_URL = "https://api.example/front/newsinfo";
     private String news_id;
     private TextView news_details_title_tv;
     private TextView news_details_time_tv;

@@ -26,8 +26,8 @@ import org.json.JSONObject;
 
 public class OrderConfirmActivity extends BaseToolBarAct {
 
-    private static final String PAY_PAGE_URL = "http://api.course-portal.example/order/pay_page";
-    private static final String PAY_URL = "http://api.course-portal.example/order/pay";
+    private static final String PAY_PAGE_URL = "https://api.course-portal.example/order/pay_page";
+    private static final String PAY_URL = "https://api.course-portal.example/order/pay";
     private static final int COUPON_REQUEST = 1;
     private String order_id;
     private String payment_method = "";

@@ -157,11 +157,13 @@ public class OrderDetailActivity extends BaseToolBarAct {
                                 if(num==1) {
                                     try {
                                         JSONObject js=new JSONObject(json);
-                                        // A false result shows no message and leaves the screen
+                                        // A false result shows the message and leaves the screen
                                         // unchanged; a true result refetches the order so the
                                         // labels follow the new status.
                                         if(js.getBoolean("result")){
                                             initData();
+                                            Toast.makeText(context,js.getString("message"),Toast.LENGTH_SHORT).show();
+                                        }else{
                                             Toast.makeText(context,js.getString("message"),Toast.LENGTH_SHORT).show();
                                         }
                                     } catch (JSONException e) {
@@ -251,11 +253,10 @@ public class OrderDetailActivity extends BaseToolBarAct {
                 if(num==1) {
                     try {
                         JSONObject js=new JSONObject(json);
-                        // The parse below runs whatever this flag says; a false result with no
-                        // "data" object throws JSONException, which is caught, so the views keep
-                        // their old content.
-                        if(js.getBoolean("result")){
-
+                        // A false result shows the server's message and keeps the views as they were.
+                        if(!js.getBoolean("result")){
+                            Toast.makeText(context,js.getString("message"),Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         // Only the nested data.order_info object is mapped into the bean.
                         orderDetailBean = new Gson().fromJson(js.getJSONObject("data").getJSONObject("order_info").toString(),OrderDetailBean.class);

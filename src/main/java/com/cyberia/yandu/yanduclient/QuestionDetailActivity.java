@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 public class QuestionDetailActivity extends BaseToolBarAct {
 
-    private static final String ANSWER_URL = "http://api.example/customer/answer";
+    private static final String ANSWER_URL = "https://api.example/customer/answer";
     private String question_id;
 
     private LinearLayout quest_detial_image_ll;
@@ -95,7 +95,10 @@ public class QuestionDetailActivity extends BaseToolBarAct {
                                             Answer answer = new Gson().fromJson(array.getJSONObject(i).toString(), Answer.class);
                                             list.add(answer);
                                         }
-                                        adapter.notifyDataSetChanged();
+                                        if (adapter == null)
+                                            quest_detial_answer_lw.setAdapter(adapter = new MyAdapter(list));
+                                        else
+                                            adapter.notifyDataSetChanged();
                                         Toast.makeText(context, "已成功回答了该问题！", Toast.LENGTH_SHORT).show();
                                     } else {
                                         Toast.makeText(context, js.getString("message"), Toast.LENGTH_SHORT).show();

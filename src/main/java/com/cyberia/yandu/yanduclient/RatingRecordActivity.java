@@ -20,7 +20,7 @@ import net.tsz.afinal.http.AjaxParams;
 
 public class RatingRecordActivity extends BaseToolBarAct {
 
-    private static final String SAFFLOWER_RECORD_URL = "http://api.example/customer/safflower_record";
+    private static final String SAFFLOWER_RECORD_URL = "https://api.example/customer/safflower_record";
     private static final int LOAD = 33;
     private static final int REFRESH = 44;
     private RecyclerView rating_record_recycler;
@@ -53,6 +53,7 @@ public class RatingRecordActivity extends BaseToolBarAct {
     @Override
     protected void onResume() {
         super.onResume();
+        page = 1;
         getData();
     }
 

@@ -36,7 +36,7 @@ public class RatingScoreActivity extends BaseToolBarAct implements View.OnClickL
     private Dialog mdialog;
     private ArrayList<Student_list> student_lists;
     private Button sure_done_btn;
-    private static final String REWARD_STU_LIST = "http://api.example/customer/reward_student_list";
+    private static final String REWARD_STU_LIST = "https://api.example/customer/reward_student_list";
 
     @Override
     protected void bindEvent() {
@@ -144,7 +144,7 @@ public class RatingScoreActivity extends BaseToolBarAct implements View.OnClickL
         mdialog.setContentView(view);
         mdialog.show();
     }
-    private static final String REWARD_SAVE_LIST = "http://api.example/customer/save_safflower";
+    private static final String REWARD_SAVE_LIST = "https://api.example/customer/save_safflower";
 
     private void onRating() {
         int[] flower = adapter.getFlowers();

@@ -36,9 +36,9 @@ public class RegisterActivity extends BaseToolBarAct {
     private TextView register_act_select_identity_edit;
     private Button register_act_regist_btn;
     private View mParentView;
-    private static final String GETVERIFYCODE_URL = "http://api.school-app.example/customer/getidentifying";//获取验证码接口
-    private static final String IDENTITY_SELELCT_URL = "http://api.school-app.example/customer/getrolelist";//获取身份接口
-    private static final String USER_REGIST_URL = "http://api.school-app.example/customer/register";//注册接口
+    private static final String GETVERIFYCODE_URL = "https://api.school-app.example/customer/getidentifying";//获取验证码接口
+    private static final String IDENTITY_SELELCT_URL = "https://api.school-app.example/customer/getrolelist";//获取身份接口
+    private static final String USER_REGIST_URL = "https://api.school-app.example/customer/register";//注册接口
     private IndentitySelectPopup popup;
     private List<String> nameList;
     private List<String> idList;
@@ -180,9 +180,12 @@ public class RegisterActivity extends BaseToolBarAct {
                     if (js.getBoolean("result")) {
                         Toast.makeText(context, "注册成功", Toast.LENGTH_SHORT).show();
                         finish();
+                    } else {
+                        Toast.makeText(context, js.getString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
                 }
             }
         }, USER_REGIST_URL, params, 1);
@@ -209,6 +212,7 @@ public class RegisterActivity extends BaseToolBarAct {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        register_act_getverifycode_tv.setEnabled(true);//设置为可以点击
                     }
                 }
             }, GETVERIFYCODE_URL, params, 1);
@@ -239,6 +243,7 @@ public class RegisterActivity extends BaseToolBarAct {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
                 i = 60;

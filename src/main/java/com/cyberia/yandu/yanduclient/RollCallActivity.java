@@ -29,8 +29,8 @@ public class RollCallActivity extends BaseToolBarAct {
     private String class_id = "";
     private String course_id = "";
     private String teacher_id = "";
-    private static final String COUSER_STU_LIST = "http://api.school-app.example/customer/course_student_list";
-    private static final String ROLL_CALL_URL = "http://api.school-app.example/customer/roll_call";
+    private static final String COUSER_STU_LIST = "https://api.school-app.example/customer/course_student_list";
+    private static final String ROLL_CALL_URL = "https://api.school-app.example/customer/roll_call";
 
     @Override
     protected void bindEvent() {

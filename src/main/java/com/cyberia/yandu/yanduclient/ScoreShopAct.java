@@ -43,8 +43,8 @@ public class ScoreShopAct extends BaseToolBarAct {
     // 弹出菜单的适配器
     private DropMenuContentAdapter dropMenuContentAdapter;
     // 服务器地址
-    private static final String SHOP_LIST_URL = "http://api.edu-shop.example/point/pointproductlist";
-    private static final String SHOP_SEARCH_TAG_URL = "http://api.edu-shop.example/point/getsearchcondition";
+    private static final String SHOP_LIST_URL = "https://api.edu-shop.example/point/pointproductlist";
+    private static final String SHOP_SEARCH_TAG_URL = "https://api.edu-shop.example/point/getsearchcondition";
     private ArrayList<GroupGrade> grade = new ArrayList<>();
     private int what  = 123;
     private int page  = 1;
@@ -194,6 +194,9 @@ public class ScoreShopAct extends BaseToolBarAct {
                             scoreShopAdapter.notifyDataSetChanged();
                         }
                     }
+                } else if (page > 1) {
+                    // the page that failed is asked for again on the next pull-up
+                    page--;
                 }
             }
         }, SHOP_LIST_URL, params, 1);

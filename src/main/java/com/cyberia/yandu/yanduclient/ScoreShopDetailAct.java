@@ -48,8 +48,8 @@ public class ScoreShopDetailAct extends BaseToolBarAct {
     private Point_product scoreShopBean;
     private SimpleDateFormat format;
     private Dialog exChangeDialog;
-    private static final String SHOP_PRODUCE_DETAIL_URL = "http://api.edu-shop.example/point/pointproductinfo";
-    private static final String SHOP_PRODUCE_EXCHANGE_URL = "http://api.edu-shop.example/point/pointexchange";
+    private static final String SHOP_PRODUCE_DETAIL_URL = "https://api.edu-shop.example/point/pointproductinfo";
+    private static final String SHOP_PRODUCE_EXCHANGE_URL = "https://api.edu-shop.example/point/pointexchange";
     private String id = "";
 
     @Override
@@ -144,7 +144,8 @@ public class ScoreShopDetailAct extends BaseToolBarAct {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.score_shop_detail_confirm_exchange_btn:
-                showExchangeDialog(scoreShopBean.getPoints() + "积分", scoreShopBean.getPoint_product_id());
+                if (scoreShopBean != null)
+                    showExchangeDialog(scoreShopBean.getPoints() + "积分", scoreShopBean.getPoint_product_id());
                 break;
         }
 

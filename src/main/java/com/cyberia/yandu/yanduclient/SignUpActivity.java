@@ -37,8 +37,8 @@ public class SignUpActivity extends BaseToolBarAct {
     private MyListView student_listView;
     private Button signUp_commit_btn;
     private SignUpBean signUpBean;
-    private static final String SIGN_UP_COMMIT_URL = "http://api.course-portal.example/order/signup_page";
-    private static final String SIGN_UP_CONFIRM_URL = "http://api.course-portal.example/order/confirm";
+    private static final String SIGN_UP_COMMIT_URL = "https://api.course-portal.example/order/signup_page";
+    private static final String SIGN_UP_CONFIRM_URL = "https://api.course-portal.example/order/confirm";
     private String class_id;
     private SignupCourseListAdapter signupCourseListAdapter;
     private SignupStuListAdapter signupStuListAdapter;

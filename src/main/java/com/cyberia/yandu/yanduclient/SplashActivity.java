@@ -26,7 +26,7 @@ import net.tsz.afinal.http.AjaxParams;
 public class SplashActivity extends AppCompatActivity {
 
     private static final int sleepTime = 2000;
-    private static final String SERVER_LIST_URL = "http://api.course-portal.example/customer/get_customer_service";
+    private static final String SERVER_LIST_URL = "https://api.course-portal.example/customer/get_customer_service";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,6 +45,7 @@ public class SplashActivity extends AppCompatActivity {
                 if (resultCode == 1){
                     ServerBean serverBean = new Gson().fromJson(result, ServerBean.class);
                     if (serverBean.getResult()){
+                        ServerData.servers.clear();
                         ServerData.servers.addAll(serverBean.getData().getService_list());
                         for (int i = 0; i < ServerData.servers.size(); i++) {
                             EaseUser user = new EaseUser(ServerData.servers.get(i).getCustomer_id());

@@ -18,7 +18,7 @@ public class TeacherCourseDetailActivity extends BaseToolBarAct {
     private String course_id = "";
     private CouseStuListBean couseStuListBean;
     private TeacherCouseDetailAdapter adapter;
-    private static final String COUSER_STU_LIST = "http://api.course-portal.example/customer/course_student_list";
+    private static final String COUSER_STU_LIST = "https://api.course-portal.example/customer/course_student_list";
 
     @Override
     protected void bindEvent() {

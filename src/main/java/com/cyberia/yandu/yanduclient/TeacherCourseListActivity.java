@@ -29,7 +29,7 @@ public class TeacherCourseListActivity extends BaseToolBarAct {
     private TextView today_data_tv;
     private SimpleDateFormat format;
 
-    private static final String TEACHER_COURSE_LIST_URL = "http://api.course-portal.example/customer/teacher_schedule";
+    private static final String TEACHER_COURSE_LIST_URL = "https://api.course-portal.example/customer/teacher_schedule";
 
     @Override
     protected void bindEvent() {

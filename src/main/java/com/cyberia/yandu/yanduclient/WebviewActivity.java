@@ -49,7 +49,7 @@ public class WebviewActivity extends BaseToolBarAct {
             }
         });
         // the "url" extra carries HTML content, not an address
-        mWebView.loadData(url, "text/html; charset=UTF-8", null);
+        mWebView.loadDataWithBaseURL(null, url, "text/html; charset=UTF-8", "UTF-8", null);
 
     }
 
@@ -71,7 +71,7 @@ public class WebviewActivity extends BaseToolBarAct {
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
 
@@ -100,6 +100,7 @@ public class WebviewActivity extends BaseToolBarAct {
         mWebView.setWebChromeClient(null);
         mWebView.getSettings().setJavaScriptEnabled(false);
         mWebView.clearCache(true);
+        mWebView.destroy();
     }
 
 

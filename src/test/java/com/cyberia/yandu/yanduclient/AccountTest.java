@@ -65,6 +65,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("李家长", UserData.nick_name);
         assertEquals("1002", prefs().getString("id", null));
         assertEquals("2", prefs().getString("role", null));
+        assertFalse(prefs().contains("user_pass"));
         assertEquals("1002", EMClient.getInstance().getCurrentUser());
     }
 
@@ -164,6 +165,27 @@ public class AccountTest extends AppTestBase {
         assertTrue(forget.isFinishing());
         assertEquals("abc123", Db.s(server.db().find("customers", "user_name", "student"), "user_pass"));
         logIn("student", "abc123");
+    }
+
+    @Test
+    public void getCodeButtonsComeBackWhenTheRequestFails() throws Exception {
+        breakPath("customer/getidentifying");
+        final RegisterActivity register = open(RegisterActivity.class);
+        type(register, R.id.register_act_tel_edit, "13900000097");
+        click(register, R.id.register_act_getverifycode_tv);
+        final ForgetPwdAct forget = open(ForgetPwdAct.class);
+        type(forget, R.id.forget_act_phone_edit, "13800000005");
+        click(forget, R.id.forget_act_getcode_tv);
+        assertFalse(forget.findViewById(R.id.forget_act_getcode_tv).isEnabled());
+        waitUntil("both buttons enabled again", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return register.findViewById(R.id.register_act_getverifycode_tv).isEnabled()
+                        && forget.findViewById(R.id.forget_act_getcode_tv).isEnabled();
+            }
+        });
+        mendPath("customer/getidentifying");
+        getCode(register, R.id.register_act_tel_edit, R.id.register_act_getverifycode_tv, "13900000097");
     }
 
     @Test

@@ -1,17 +1,21 @@
 package com.cyberia.yandu.yanduclient;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.conscrypt.Conscrypt;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -22,8 +26,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.security.Security;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import standin.Handler;
+import standin.Reply;
+import standin.Request;
 import standin.StandinServer;
 
 /** Shared setup of the app's tests: the stand-in backend per test class, and the moves a user makes on a screen. */
@@ -38,6 +49,35 @@ public abstract class AppTestBase {
             Security.insertProviderAt(Conscrypt.newProvider(), 1);
         }
         server = StandinServer.start();
+    }
+
+    private static final Map<String, Handler> broken = new HashMap<String, Handler>();
+
+    /** Every path the test's job called carries the user's data: none may go over plain http. */
+    @After
+    public void noPlainHttp() {
+        while (!broken.isEmpty()) {
+            mendPath(broken.keySet().iterator().next());
+        }
+        assertEquals("[]", server.plainPaths.toString());
+    }
+
+    /** The path answers with a server error, as on a network or server fault, until it is mended; counts the calls. */
+    protected static AtomicInteger breakPath(String path) {
+        final AtomicInteger calls = new AtomicInteger();
+        broken.put(path, server.handler(path));
+        server.route(path, new Handler() {
+            @Override
+            public Reply handle(Request req) {
+                calls.incrementAndGet();
+                throw new IllegalStateException("down for the test");
+            }
+        });
+        return calls;
+    }
+
+    protected static void mendPath(String path) {
+        server.route(path, broken.remove(path));
     }
 
     @AfterClass
@@ -63,6 +103,18 @@ public abstract class AppTestBase {
     /** Lets the app's delayed tasks (timers, postDelayed) run. */
     protected static void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Destroys and makes anew the views of the fragments of the class, as a pager or back stack does, keeping the fragments. */
+    protected static void remakeViews(FragmentManager fm, Class<? extends Fragment> cls) {
+        for (Fragment f : fm.getFragments() == null ? new ArrayList<Fragment>() : new ArrayList<Fragment>(fm.getFragments())) {
+            if (cls.isInstance(f)) {
+                fm.beginTransaction().detach(f).commitNow();
+                fm.beginTransaction().attach(f).commitNow();
+            } else if (f != null) {
+                remakeViews(f.getChildFragmentManager(), cls);
+            }
+        }
     }
 
     protected static <T extends Activity> T open(Class<T> cls, Intent intent) {

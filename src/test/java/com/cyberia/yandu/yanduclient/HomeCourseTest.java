@@ -15,9 +15,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.cyberia.yandu.yanduclient.fragment.ZhuantiListFragment;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -25,8 +28,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.Db;
+import standin.Handler;
+import standin.Reply;
+import standin.Request;
 
 /** Home page, course list, news, topics, course detail and favourites, driven from the home tab after logging in. */
 public class HomeCourseTest extends AppTestBase {
@@ -127,8 +136,9 @@ public class HomeCourseTest extends AppTestBase {
         row(main, R.id.frag_home_news_list_recycler, 11).performClick();
         WebviewActivity page = open(WebviewActivity.class, waitForStart(WebviewActivity.class));
         assertTrue(screenText(page).startsWith("高中数学函数\n"));
-        assertEquals(Db.s(server.db().find("topics", "id", "12"), "content"),
-                shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadData().data);
+        WebView view = (WebView) page.findViewById(R.id.webView);
+        assertEquals(Db.s(server.db().find("topics", "id", "12"), "content"), shadowOf(view).getLastLoadDataWithBaseURL().data);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
     }
 
     @Test
@@ -158,6 +168,7 @@ public class HomeCourseTest extends AppTestBase {
     public void heartAddsAndRemovesFavourite() throws Exception {
         Intent mainIntent = logIn("parent", "123456");
         KeChengDetailsAct detail = detail("106");
+        detail.setFid("");
         View heart = detail.findViewById(R.id.kecheng_detail_collection_img);
         assertFalse(heart.isSelected());
         click(detail, R.id.kecheng_detail_collection_layout);
@@ -209,6 +220,106 @@ public class HomeCourseTest extends AppTestBase {
         waitForToast("资讯不存在");
     }
 
+    @Test
+    public void homeWithoutBannersAndItsBannerScrollsAgainWhenShownAgain() throws Exception {
+        MainActivity main = home();
+        ViewPager banner = (ViewPager) main.findViewById(R.id.myViewpager);
+        click(main, R.id.frag_home_tehui_more_tv);
+        waitCount(main, R.id.drop_content_recycler, 10);
+        advance(7000);
+        click(main, R.id.frag_title_bar_back_img);
+        int page = banner.getCurrentItem();
+        advance(3100);
+        assertTrue(banner.getCurrentItem() != page);
+
+        JsonArray banners = server.db().table("banners");
+        JsonArray saved = banners.deepCopy();
+        while (banners.size() > 0) {
+            banners.remove(0);
+        }
+        try {
+            main = home();
+            assertEquals(0, ((ViewPager) main.findViewById(R.id.myViewpager)).getAdapter().getCount());
+            assertEquals(6, count(main, R.id.frag_home_tehui_recycler));
+        } finally {
+            banners.addAll(saved);
+        }
+    }
+
+    @Test
+    public void courseListFailsThenLoadsWhenShownAgain() throws Exception {
+        MainActivity main = home();
+        breakPath("course/classlist");
+        click(main, R.id.frag_home_tehui_more_tv);
+        waitForToast("连接服务器超时，请稍后重试。");
+        click(main, R.id.frag_title_bar_back_img);
+        mendPath("course/classlist");
+        click(main, R.id.frag_home_tehui_more_tv);
+        waitCount(main, R.id.drop_content_recycler, 10);
+        assertTrue(screenText(main).contains("综合\n年级\n学科\n"));
+    }
+
+    @Test
+    public void gradeChosenAfterTheMenuIsBoundAgainStaysChosen() throws Exception {
+        MainActivity main = home();
+        click(main, R.id.frag_home_tehui_more_tv);
+        waitCount(main, R.id.drop_content_recycler, 10);
+        tap(main, "年级");
+        tap(main, "初三");
+        waitCount(main, R.id.drop_content_recycler, 2);
+        tap(main, "初三");
+        RecyclerView groups = (RecyclerView) shown(main.getWindow().getDecorView(), R.id.frag_kcl_recycler);
+        groups.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        shownText(groups, "五年级").performClick();
+        waitCount(main, R.id.drop_content_recycler, 1);
+        tap(main, "五年级");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(main.getResources().getColor(R.color.white), shownText(groups, "五年级").getCurrentTextColor());
+        assertEquals(main.getResources().getColor(R.color.gray_normal), shownText(groups, "初三").getCurrentTextColor());
+    }
+
+    @Test
+    public void topicListShowsAgainWhenItsViewIsMadeAnew() throws Exception {
+        MainActivity main = home();
+        click(main, R.id.frag_home_zhuanti_more_tv);
+        waitCount(main, R.id.frag_home_news_list_recycler, 10);
+        remakeViews(main.getSupportFragmentManager(), ZhuantiListFragment.class);
+        waitCount(main, R.id.frag_home_news_list_recycler, 10);
+    }
+
+    @Test
+    public void courseDetailClosedBeforeItsAnswer() throws Exception {
+        logIn("parent", "123456");
+        final Handler real = server.handler("course/classinfo");
+        final CountDownLatch closed = new CountDownLatch(1);
+        final AtomicInteger answered = new AtomicInteger();
+        server.route("course/classinfo", new Handler() {
+            @Override
+            public Reply handle(Request req) throws Exception {
+                closed.await(5, TimeUnit.SECONDS);
+                answered.incrementAndGet();
+                return real.handle(req);
+            }
+        });
+        try {
+            Robolectric.buildActivity(KeChengDetailsAct.class, new Intent().putExtra(KeChengDetailsAct.KECHENG_DETAIL_KEY, "102"))
+                    .setup().pause().stop().destroy();
+            closed.countDown();
+            waitUntil("the answers to arrive", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return answered.get() > 0;
+                }
+            });
+            advance(1000);
+            Thread.sleep(500);
+            advance(1000);
+        } finally {
+            server.route("course/classinfo", real);
+        }
+    }
+
     private static MainActivity home() throws Exception {
         MainActivity main = open(MainActivity.class, logIn("parent", "123456"));
         waitCount(main, R.id.frag_home_news_recycler, 3);
@@ -225,7 +336,8 @@ public class HomeCourseTest extends AppTestBase {
         waitUntil("the course", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ((TextView) detail.findViewById(R.id.kc_present_title)).length() > 0;
+                CharSequence title = ((TextView) detail.findViewById(R.id.kc_present_title)).getText();
+                return title.length() > 0 && !"课程名称".contentEquals(title);
             }
         });
     }

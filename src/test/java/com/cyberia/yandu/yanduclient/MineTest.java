@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.Db;
 
@@ -105,6 +106,22 @@ public class MineTest extends AppTestBase {
         });
     }
 
+    /** Taps the avatar, picks an album image, and returns the crop the screen starts, with an image at its output. */
+    private static ShadowActivity.IntentForResult cropStarted(ModifyPersonalInfoActivity edit) throws Exception {
+        click(edit, R.id.modify_userImage_rl);
+        popup().findViewById(R.id.btn_pick_photo).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+        ShadowActivity.IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
+        File output = new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        output.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(output);
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return crop;
+    }
+
     @Test
     public void mineShowsTheRowsOfEachRole() throws Exception {
         MainActivity m = mine("teacher", "王老师");
@@ -143,17 +160,8 @@ public class MineTest extends AppTestBase {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        click(edit, R.id.modify_userImage_rl);
-        popup().findViewById(R.id.btn_pick_photo).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
-        ShadowActivity.IntentForResult crop = shadowOf(edit).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult crop = cropStarted(edit);
         File cropped = new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        cropped.getParentFile().mkdirs();
-        FileOutputStream out = new FileOutputStream(cropped);
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
         shadowOf(edit).receiveResult(crop.intent, Activity.RESULT_OK, null);
 
         type(edit, R.id.info_modify_realname_tv, "王大明");
@@ -184,6 +192,64 @@ public class MineTest extends AppTestBase {
         main.pause().resume();
         waitForText(m, "王大明");
         assertEquals(Db.s(me, "image"), UserData.image);
+    }
+
+    @Test
+    public void parentTimetableWaitsForTheProfile() throws Exception {
+        final AtomicInteger calls = breakPath("customer/mypage");
+        main = Robolectric.buildActivity(MainActivity.class, logIn("parent", "123456")).setup();
+        click(main.get(), R.id.main_tab_mine_tv);
+        waitUntil("the profile request", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return calls.get() > 0;
+            }
+        });
+        click(main.get(), R.id.me_message_rl);
+        assertNull(nextStarted());
+        mendPath("customer/mypage");
+        main.pause().resume();
+        waitForText(main.get(), "李家长");
+        click(main.get(), R.id.me_message_rl);
+        waitForStart(KeChengBiaoAct.class);
+    }
+
+    @Test
+    public void cancelledCropLeavesTheAvatar() throws Exception {
+        logIn("teacher", "123456");
+        ModifyPersonalInfoActivity edit = open(ModifyPersonalInfoActivity.class);
+        waitForText(edit, "13800000001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the crop's file holds an image from an earlier edit
+        ShadowActivity.IntentForResult crop = cropStarted(edit);
+        File earlier = new File(((Uri) crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        shadowOf(edit).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
+        String image = Db.s(customer("1001"), "image");
+        click(edit, R.id.modify_info_commit_btn);
+        waitForFinish(edit);
+        earlier.delete();
+        assertEquals(image, Db.s(customer("1001"), "image"));
+    }
+
+    @Test
+    public void feedbackPasteIsCutToTwoHundred() throws Exception {
+        logIn("student", "123456");
+        FeedBackActivity feedback = open(FeedBackActivity.class);
+        EditText box = (EditText) feedback.findViewById(R.id.feed_back_info_et);
+        StringBuilder typed = new StringBuilder();
+        StringBuilder pasted = new StringBuilder();
+        for (int i = 0; i < 150; i++) {
+            typed.append('a');
+        }
+        for (int i = 0; i < 20000; i++) {
+            pasted.append(i < 50 ? 'b' : 'c');
+        }
+        box.getText().append(typed);
+        box.setSelection(100);
+        box.getText().insert(box.getSelectionStart(), pasted);
+        assertEquals(typed.substring(0, 100) + pasted.substring(0, 50) + typed.substring(100), box.getText().toString());
+        assertEquals("还可以输入0个字", text(feedback, R.id.input_number_tv));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,13 +21,18 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cyberia.yandu.yanduclient.adapter.OrderPaymentAdapter;
+import com.cyberia.yandu.yanduclient.bean.OrderDetailBean;
 import com.cyberia.yandu.yanduclient.configer.UserData;
 import com.cyberia.yandu.yanduclient.fragment.HomeFragment;
 import com.cyberia.yandu.yanduclient.fragment.MineFragment;
+import com.cyberia.yandu.yanduclient.fragment.MineUnPaidFragment;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import standin.Db;
@@ -217,6 +223,38 @@ public class OrderTest extends AppTestBase {
             pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
         }
         assertEquals("等待确认", ((TextView) waitForRow(main, R.id.paid_RecView, "5004").findViewById(R.id.positive_tv)).getText().toString());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void rowBoundAgainToACancelledOrderShowsItsOwnLabel() throws Exception {
+        MainActivity main = open(MainActivity.class, logIn("parent", "123456"));
+        ArrayList<OrderDetailBean> orders = new ArrayList<OrderDetailBean>();
+        for (String status : new String[]{"ORDER_PAY", "ORDER_CANCEL"}) {
+            OrderDetailBean order = new Gson().fromJson("{\"order_id\": \"5015\", \"price\": \"1600.00\"}", OrderDetailBean.class);
+            order.setOrder_status(status);
+            orders.add(order);
+        }
+        RecyclerView.Adapter adapter = new OrderPaymentAdapter(main, orders) {
+            @Override
+            public void OnDeleted() {
+            }
+        };
+        RecyclerView list = new RecyclerView(main);
+        list.setLayoutManager(new LinearLayoutManager(main));
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("立即支付", ((TextView) holder.itemView.findViewById(R.id.positive_tv)).getText().toString());
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals("已取消", ((TextView) holder.itemView.findViewById(R.id.positive_tv)).getText().toString());
+    }
+
+    @Test
+    public void unpaidListShowsAgainWhenItsViewIsMadeAnew() throws Exception {
+        MainActivity main = openOrders();
+        waitForRow(main, R.id.unpaid_RecView, "5002");
+        remakeViews(main.getSupportFragmentManager(), MineUnPaidFragment.class);
+        waitForRow(main, R.id.unpaid_RecView, "5002");
     }
 
     @Test

@@ -41,6 +41,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.Db;
 
@@ -189,8 +190,11 @@ public class QaTest extends AppTestBase {
         ArrayList<ImageItem> picked = new ArrayList<ImageItem>();
         picked.add(image("q1.png", 40));
         picked.add(image("q2.png", 60));
-        pickImages(ask, picked);
-        assertEquals(3, ((RecyclerView) ask.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        ArrayList<ImageItem> withGone = new ArrayList<ImageItem>(picked);
+        withGone.add(image("q3.png", 50));
+        pickImages(ask, withGone);
+        assertEquals(4, ((RecyclerView) ask.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertTrue(new File(withGone.get(2).path).delete());
 
         click(ask, R.id.quest_add_commit_tv);
         waitForToast("提交新问题成功");
@@ -246,6 +250,26 @@ public class QaTest extends AppTestBase {
         List<JsonObject> rows = server.db().where("answers", "question_id", "7103");
         assertEquals(2, rows.size());
         assertEquals("1005", Db.s(rows.get(1), "customer_id"));
+    }
+
+    @Test
+    public void answerAfterTheQuestionFailedToLoad() throws Exception {
+        logIn("student", "123456");
+        final AtomicInteger calls = breakPath("customer/answer");
+        QuestionDetailActivity detail = open(QuestionDetailActivity.class, new Intent().putExtra("question_id", "7102"));
+        waitUntil("the question's request", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return calls.get() > 0;
+            }
+        });
+        mendPath("customer/answer");
+        click(detail, R.id.quest_detial_add_ans_tv);
+        type(detail, R.id.question_detail_ans_content_et, "先列出已知条件。");
+        click(detail, R.id.quest_detial_ans_commit_tv);
+        waitForToast("已成功回答了该问题！");
+        assertEquals(server.db().where("answers", "question_id", "7102").size(),
+                ((ListView) detail.findViewById(R.id.quest_detial_answer_lw)).getAdapter().getCount());
     }
 
     @Test

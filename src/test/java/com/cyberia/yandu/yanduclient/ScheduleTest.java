@@ -22,6 +22,8 @@ import com.cyberia.yandu.yanduclient.adapter.StuRatingScoreAdapter;
 import com.cyberia.yandu.yanduclient.db.UserDao;
 import com.google.gson.JsonObject;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -173,6 +175,8 @@ public class ScheduleTest extends AppTestBase {
             rate(rows.getChildAt(i), i == 0 ? 0 : 9999);
         }
         String first = text(rows.getChildAt(0).findViewById(R.id.stu_name));
+        rows.getAdapter().notifyDataSetChanged();
+        layout(rows);
         submit(a);
         waitForToast("评分成功");
         assertTrue(a.isFinishing());
@@ -230,6 +234,14 @@ public class ScheduleTest extends AppTestBase {
         });
         layout(rows);
         assertEquals("2017-06-05 星期一\n三年级数学提高班\n王老师\n数学老师\n", texts(rows.getChildAt(total - 1)));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+        waitUntil("page 1 again", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getAdapter().getItemCount() == 10;
+            }
+        });
         click(a, R.id.base_tool_bar_right_tv);
         waitForStart(ScoreShopAct.class);
     }

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The points shop: product list, detail and exchange, the exchange result and the exchange history. */
 public class ShopTest extends AppTestBase {
@@ -122,6 +123,18 @@ public class ShopTest extends AppTestBase {
     public void exchangeIsRefusedWhenPointsAreTooFewAndCancelSendsNothing() throws Exception {
         student300().addProperty("point", "100");
         int before = server.db().where("exchanges", "customer_id", "1005").size();
+        final AtomicInteger calls = breakPath("point/pointproductinfo");
+        ScoreShopDetailAct failed = open(ScoreShopDetailAct.class, new Intent().putExtra(ScoreShopDetailAct.SCORE_SHOP_BEAN_KEY, "8013"));
+        waitUntil("the product's request", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return calls.get() > 0;
+            }
+        });
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        click(failed, R.id.score_shop_detail_confirm_exchange_btn);
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        mendPath("point/pointproductinfo");
         ScoreShopDetailAct detail = openDetail("8013");
         click(detail, R.id.score_shop_detail_confirm_exchange_btn);
         ShadowDialog.getLatestDialog().findViewById(R.id.exchange_dialog_no_tv).performClick();

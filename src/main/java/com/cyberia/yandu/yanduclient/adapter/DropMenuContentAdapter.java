@@ -12,6 +12,7 @@ import com.cyberia.yandu.yanduclient.R;
 import com.cyberia.yandu.yanduclient.bean.GroupGrade;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public abstract class DropMenuContentAdapter extends RecyclerView.Adapter<DropMenuContentAdapter.DropMenuContentViewHolder> {
@@ -39,9 +40,10 @@ public abstract class DropMenuContentAdapter extends RecyclerView.Adapter<DropMe
         viewHolder.drop_menu_group_title.setText(groupGrades.get(position).getGroup_name());
         viewHolder.drop_menu_group_recycler.setAdapter(itemAdapter);
         if (list == null) {
-            list = new ArrayList<DropMenuItemGridAdapter>();
+            list = new ArrayList<DropMenuItemGridAdapter>(Collections.<DropMenuItemGridAdapter>nCopies(groupGrades.size(), null));
         }
-        list.add(itemAdapter);
+        // one grid adapter a group, at the group's position: a group bound again replaces its own
+        list.set(position, itemAdapter);
         itemAdapter.setOnItemClickListener(new DropMenuItemGridAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(String id, String name) {
@@ -53,7 +55,8 @@ public abstract class DropMenuContentAdapter extends RecyclerView.Adapter<DropMe
     public void reset() {
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
-                list.get(i).resetSelect();
+                if (list.get(i) != null)
+                    list.get(i).resetSelect();
             }
         }
     }
@@ -62,7 +65,7 @@ public abstract class DropMenuContentAdapter extends RecyclerView.Adapter<DropMe
         //position为要过滤掉的位置
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
-                if (i != position) {
+                if (i != position && list.get(i) != null) {
                     list.get(i).resetSelect();
                 }
             }

@@ -12,6 +12,7 @@ import com.cyberia.yandu.yanduclient.R;
 import com.cyberia.yandu.yanduclient.bean.Class_course;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public abstract class DropMenuContentAdapter2 extends RecyclerView.Adapter<DropMenuContentAdapter2.DropMenuContentViewHolder> {
@@ -39,9 +40,10 @@ public abstract class DropMenuContentAdapter2 extends RecyclerView.Adapter<DropM
         viewHolder.drop_menu_group_title.setText(classCourses.get(position).getCategory_name());
         viewHolder.drop_menu_group_recycler.setAdapter(itemAdapter);
         if (list == null) {
-            list = new ArrayList<DropMenuItemGridAdapter2>();
+            list = new ArrayList<DropMenuItemGridAdapter2>(Collections.<DropMenuItemGridAdapter2>nCopies(classCourses.size(), null));
         }
-        list.add(itemAdapter);
+        // one grid adapter a group, at the group's position: a group bound again replaces its own
+        list.set(position, itemAdapter);
         itemAdapter.setOnItemClickListener(new DropMenuItemGridAdapter2.OnItemClickListener() {
             @Override
             public void onItemClick(String id) {
@@ -53,7 +55,8 @@ public abstract class DropMenuContentAdapter2 extends RecyclerView.Adapter<DropM
     public void reset() {
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
-                list.get(i).resetSelect();
+                if (list.get(i) != null)
+                    list.get(i).resetSelect();
             }
         }
     }
@@ -62,7 +65,7 @@ public abstract class DropMenuContentAdapter2 extends RecyclerView.Adapter<DropM
         //position为要过滤掉的位置
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
-                if (i != position) {
+                if (i != position && list.get(i) != null) {
                     list.get(i).resetSelect();
                 }
             }

@@ -51,8 +51,9 @@ public class ExchangeAdapter extends RecyclerView.Adapter<ExchangeAdapter.Exchan
         holder.score_shop_item_time.setText(scoreShopBean.getProduct_name());
 
         // Throws NullPointerException if getProduct_type() returns null. Type "2" rows show a
-        // fixed drawable and never start a Glide load.
+        // fixed drawable, after cancelling a load the recycled row may still have pending.
         if (scoreShopBean.getProduct_type().equals("2")) {
+            Glide.clear(holder.score_shop_item_img);
             holder.score_shop_item_img.setImageResource(R.drawable.youhuiquan);
         } else {
             Glide.with(context).load(scoreShopBean.getProduct_image()).into(holder.score_shop_item_img);

@@ -63,9 +63,9 @@ public abstract class OrderPaymentAdapter extends RecyclerView.Adapter<OrderPaym
         String time = String.format("时长：%s小时 / 课时：%s", list.get(position).getHour_long(), list.get(position).getClass_hour());
         holder.news_or_tehui_time.setText(time);
         holder.news_or_tehui_money.setText("￥" + list.get(position).getPrice());
-        // A status outside these cases, or ORDER_CANCEL, leaves the background and text from
-        // whatever order the recycled holder showed before. A null status throws, since a switch
-        // on a String needs a non-null value.
+        // A status outside these cases leaves the background and text from whatever order the
+        // recycled holder showed before. A null status throws, since a switch on a String needs a
+        // non-null value.
         switch (list.get(position).getOrder_status()) {
 
             case "ORDER_WAIT":
@@ -89,7 +89,9 @@ public abstract class OrderPaymentAdapter extends RecyclerView.Adapter<OrderPaym
                 holder.positive_tv.setTextColor(context.getResources().getColor(R.color.color_txt_gray));
                 break;
             case "ORDER_CANCEL":
-
+                holder.to_pay_rl.setBackgroundResource(R.drawable.icon_btn_delete);
+                holder.positive_tv.setText(R.string.order_cancel_str);
+                holder.positive_tv.setTextColor(context.getResources().getColor(R.color.color_txt_gray));
                 break;
         }
 
@@ -196,7 +198,7 @@ public abstract class OrderPaymentAdapter extends RecyclerView.Adapter<OrderPaym
                     }
                 }
             }
-        }, "http://api.edu-client.example/order/order_delete", params, 1);
+        }, "https://api.edu-client.example/order/order_delete", params, 1);
 
     }
 

@@ -50,6 +50,7 @@ public class ScoreShopAdapter extends RecyclerView.Adapter<ScoreShopAdapter.Scor
         // Product type "2" always shows the bundled coupon drawable instead of loading a remote
         // image. getProduct_type must not be null, or equals throws.
         if (scoreShopBean.getProduct_type().equals("2")) {
+            Glide.clear(holder.score_shop_item_img);
             holder.score_shop_item_img.setImageResource(R.drawable.youhuiquan);
         } else {
             Glide.with(context).load(scoreShopBean.getImage()).into(holder.score_shop_item_img);

@@ -73,8 +73,8 @@ public class StuRatingScoreAdapter extends RecyclerView.Adapter<StuRatingScoreAd
             holder.ratingbar.setmClickable(false);
             holder.ratingbar.setStar(student_lists.get(position).getSafflower());
         } else {
-            flowers[position] = 0;
             holder.ratingbar.setmClickable(true);
+            holder.ratingbar.setStar(flowers[position]);
 
         }
         holder.ratingbar.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {

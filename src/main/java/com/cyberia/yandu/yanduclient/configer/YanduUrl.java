@@ -2,6 +2,6 @@ package com.cyberia.yandu.yanduclient.configer;
 
 public class YanduUrl {
 
-	public static final String YANDU_URL = "http://api.edu-client.example/";
+	public static final String YANDU_URL = "https://api.edu-client.example/";
 
 }

@@ -61,7 +61,7 @@ public class HomeMainFragment extends Fragment implements View.OnClickListener{
     private FragHomeZhuanTiAdapter zhuanTiAdapter;
     private FragHomeThkcAdapter teHuiAdapter;
     private FragHomeNewsAdapter newsAdapter;
-    private static final String HOME_DATA_INDEX = "http://api.example/front/index";
+    private static final String HOME_DATA_INDEX = "https://api.example/front/index";
     private PullRefreshLayout refresh_layout;
     private int what=123;
     private static final int REFRESH=44;
@@ -106,11 +106,14 @@ public class HomeMainFragment extends Fragment implements View.OnClickListener{
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         // The banner handler checks this flag before it schedules its next tick. Hiding the
-        // fragment therefore ends the auto-scroll loop after the pending message.
+        // fragment therefore ends the auto-scroll loop after the pending message; showing it
+        // again starts the loop anew.
         isHidden=hidden;
         if(!hidden){
             // Each time the fragment is shown again, the page scrolls back to the top.
             myScrollView.fullScroll(View.FOCUS_UP);
+            handler.removeMessages(0);
+            handler.sendEmptyMessageDelayed(0,3000);
         }
     }
 
@@ -192,23 +195,26 @@ public class HomeMainFragment extends Fragment implements View.OnClickListener{
                             mImages.add(imageView);
                         }
                         //第一个位置添加最后一个view
-                        ImageView iv1=new ImageView(getActivity());
-                        iv1.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        // A copy of the last banner goes in front and a copy of the first goes at
-                        // the end. Example: banners a,b,c give pages c,a,b,c,a. Swiping past
-                        // either end lands on a copy, which is then swapped for the real page.
-                        Glide.with(getActivity()).load(bannerBeens.get(bannerBeens.size()-1).image).into(iv1);
-                        mImages.add(0,iv1);
-                        //最后一个位置添加第一个view
-                        ImageView iv2=new ImageView(getActivity());
-                        iv2.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        Glide.with(getActivity()).load(bannerBeens.get(0).image).into(iv2);
-                        mImages.add(iv2);
+                        if(bannerBeens.size()>0){
+                            ImageView iv1=new ImageView(getActivity());
+                            iv1.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                            // A copy of the last banner goes in front and a copy of the first goes at
+                            // the end. Example: banners a,b,c give pages c,a,b,c,a. Swiping past
+                            // either end lands on a copy, which is then swapped for the real page.
+                            Glide.with(getActivity()).load(bannerBeens.get(bannerBeens.size()-1).image).into(iv1);
+                            mImages.add(0,iv1);
+                            //最后一个位置添加第一个view
+                            ImageView iv2=new ImageView(getActivity());
+                            iv2.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                            Glide.with(getActivity()).load(bannerBeens.get(0).image).into(iv2);
+                            mImages.add(iv2);
+                        }
                         // Index of the trailing copy; the handler wraps when it passes this index.
                         num=mImages.size()-1;
 
-                        // Starts the auto-scroll loop. On refresh, pending messages were removed
-                        // first, so only one loop runs.
+                        // Starts the auto-scroll loop. A tick still pending (a refresh, or the
+                        // page shown again before this answer) is removed first, so only one loop runs.
+                        handler.removeMessages(0);
                         handler.sendEmptyMessage(0);
                         myViewpager.setAdapter(new HomeBannerAdapter());
                         // Page 1 is the first real banner. Page 0 is the copy of the last one.
@@ -387,6 +393,13 @@ public class HomeMainFragment extends Fragment implements View.OnClickListener{
                 return false;
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The view's banner is gone: its auto-scroll loop ends with it.
+        handler.removeCallbacksAndMessages(null);
     }
 
     public ArrayList<SubjectBean> getZhuanTiBeens() {

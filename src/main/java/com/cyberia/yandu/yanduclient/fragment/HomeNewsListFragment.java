@@ -32,7 +32,7 @@ public class HomeNewsListFragment extends Fragment {
     private ArrayList<HomeNewsBean> homeNewsBeens;
     private FragHomeNewsAdapter adapter;
 
-    private static final String NEWS_URL="http://api.example/front/newslist";
+    private static final String NEWS_URL="https://api.example/front/newslist";
     /**
      * Public key for callers to use; it is not read in this class.
      */
@@ -65,6 +65,7 @@ public class HomeNewsListFragment extends Fragment {
     private void findMyViews(View view) {
         // Created before any request, so the callback can add items to it.
         homeNewsBeens=new ArrayList<>();
+        adapter=null;
         frag_home_news_list_recycler = (RecyclerView) view.findViewById(R.id.frag_home_news_list_recycler);
         refresh_layout= (PullRefreshLayout) view.findViewById(R.id.refresh_layout);
     }
@@ -83,8 +84,7 @@ public class HomeNewsListFragment extends Fragment {
 
             @Override
             public void onPullUpRefresh() {
-                // The page number goes up before the request and is not rolled back if the request
-                // fails.
+                // The page number goes up before the request and goes back if the request fails.
                 page++;
                 what=LOAD;
                 setDatas();
@@ -106,7 +106,8 @@ public class HomeNewsListFragment extends Fragment {
                     refresh_layout.onRefreshComplete();
                 }
 
-                // Only resultCode 1 is parsed; any other code leaves the list unchanged.
+                // Only resultCode 1 is parsed; any other code leaves the list unchanged, and a
+                // failed pull-up's page is asked for again next time.
                 if(resultCode==1){
                     newsRootBean=new Gson().fromJson(result,NewsRootBean.class);
                     if(newsRootBean.getResult()){
@@ -124,6 +125,8 @@ public class HomeNewsListFragment extends Fragment {
                             adapter.notifyDataSetChanged();
                         }
                     }
+                }else if(page>1){
+                    page--;
                 }
             }
         },NEWS_URL,params,1);

@@ -34,7 +34,7 @@ public class KeChengJieShaoFrag extends Fragment {
     private KcDetailTeachersAdapter teachersAdapter;
     private CourseDetailBean courseDetailBean;
     private String Class_id;//课程id
-    private static final String COURSE_DETAIL_URL = "http://api.course-app.example/course/classinfo";
+    private static final String COURSE_DETAIL_URL = "https://api.course-app.example/course/classinfo";
 
     private TextView kc_present_title;//课程名称牌
     private TextView kc_present_time;//时段牌
@@ -110,9 +110,9 @@ public class KeChengJieShaoFrag extends Fragment {
         PostUtil.FinalGPost(getActivity(), new PostUtil.PostResult() {
             @Override
             public void result(String result, int requestCode, int resultCode) {
-                // Views are filled only when the request reports resultCode 1 and the parsed body
-                // reports success; otherwise the page stays blank.
-                if (resultCode == 1) {
+                // Views are filled only when the request reports resultCode 1, the fragment is still
+                // on screen and the parsed body reports success; otherwise the page stays blank.
+                if (resultCode == 1 && getActivity() != null) {
                     courseDetailBean = new Gson().fromJson(result, CourseDetailBean.class);
                     if (courseDetailBean.getResult()) {
                         setView();

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.cyberia.yandu.yanduclient.PullRefreshLayout.OnRefreshListener;
@@ -37,7 +38,7 @@ import org.json.JSONObject;
  */
 public class KeChengListFragment extends Fragment {
 
-    private static final String COURSE_LIST_URL = "http://api.course-app.example/course/classlist";
+    private static final String COURSE_LIST_URL = "https://api.course-app.example/course/classlist";
     private RecyclerView frag_kecheng_recycler;
     private PullRefreshLayout mPullRefreshLayout;
     private View frag_drop_content;
@@ -214,9 +215,12 @@ public class KeChengListFragment extends Fragment {
 
                         teHuiAdapter = new FragHomeThkcAdapter(getActivity(), courseBeans);
                         setViews();
+                    } else {
+                        Toast.makeText(getActivity(), js.getString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), result, Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -264,14 +268,21 @@ public class KeChengListFragment extends Fragment {
         if (!hidden) {
             parentCateGory = ((HomeFragment) (getParentFragment())).getCategoty();
             ((HomeFragment) (getParentFragment())).setCategoty("");
-            initDataFromPageOne();
+            // The menus and the list are built by the first request; if it failed, it is sent again.
+            if (teHuiAdapter == null)
+                setDatas();
+            else
+                initDataFromPageOne();
         } else {
             // When hidden, the list and filters are cleared so the next show starts fresh from the
             // parent's category.
             courseBeans.clear();
-            teHuiAdapter.notifyDataSetChanged();
-            //还原dropdownmenu
-            resetDropMenu();
+            // the list and menus exist only once the first request has answered
+            if (teHuiAdapter != null) {
+                teHuiAdapter.notifyDataSetChanged();
+                //还原dropdownmenu
+                resetDropMenu();
+            }
         }
     }
 

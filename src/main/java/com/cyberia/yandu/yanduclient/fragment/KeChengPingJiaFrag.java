@@ -26,7 +26,7 @@ import net.tsz.afinal.http.AjaxParams;
  */
 public class KeChengPingJiaFrag extends Fragment {
 
-    private static final String COURSE_EVALUTE_URL = "http://api.course-app.example/course/classes_evaluate";
+    private static final String COURSE_EVALUTE_URL = "https://api.course-app.example/course/classes_evaluate";
     private String Class_id;//课程id
     private RecyclerView kecheng_pingjia_rv;
     private ArrayList<PingJiaBean> pingJiaBeens;
@@ -57,9 +57,9 @@ public class KeChengPingJiaFrag extends Fragment {
         PostUtil.FinalGPost(getActivity(), new PostUtil.PostResult() {
             @Override
             public void result(String result, int requestCode, int resultCode) {
-                // The adapter and layout are set only after a successful response, so until then
-                // the list has no adapter and shows nothing.
-                if (resultCode == 1) {
+                // The adapter and layout are set only after a successful response to a fragment still
+                // on screen, so until then the list has no adapter and shows nothing.
+                if (resultCode == 1 && getActivity() != null) {
                     commentDataBean = new Gson().fromJson(result, CommentDataBean.class);
                     if (commentDataBean.getResult()) {
 

@@ -76,7 +76,7 @@ public class MineMainFragment extends Fragment implements View.OnClickListener{
 
     private JSONArray students;
 
-    private static final String USER_INFO_URL = "http://api.edu-client.example/customer/mypage";
+    private static final String USER_INFO_URL = "https://api.edu-client.example/customer/mypage";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -148,6 +148,8 @@ public class MineMainFragment extends Fragment implements View.OnClickListener{
                 ActivityUtil.switchActivity(getActivity(), mClass);
                 break;
             case R.id.me_message_rl://课程表
+                if (students == null)
+                    break;
                 Intent it = new Intent(getActivity(), KeChengBiaoAct.class);
                 it.putExtra("students", students.toString());
                 startActivity(it);

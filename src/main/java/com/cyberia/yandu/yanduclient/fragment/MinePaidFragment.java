@@ -36,7 +36,7 @@ public class MinePaidFragment extends Fragment{
     private OrderListBean orderListBean;
 
     private ArrayList<OrderDetailBean> orderDetailBeens;
-    private static final String ORDER_LIST_URL = "http://api.edu-client.example/customer/my_order";
+    private static final String ORDER_LIST_URL = "https://api.edu-client.example/customer/my_order";
 
     private int page = 1;
     private int what = 123;
@@ -54,6 +54,7 @@ public class MinePaidFragment extends Fragment{
 
     private void assignViews() {
         orderDetailBeens = new ArrayList<>();
+        adapter = null;
         paid_RecView = (RecyclerView)rootView.findViewById(R.id.paid_RecView);
         refresh_layout = (PullRefreshLayout) rootView.findViewById(R.id.refresh_layout);
         refresh_layout.setOnRefreshListener(new OnRefreshListener() {
@@ -78,6 +79,7 @@ public class MinePaidFragment extends Fragment{
         params.put("customer_id", UserData.id);
         params.put("pay_status", "2");
         params.put("page", String.valueOf(page));
+        final int requestPage = page;
         PostUtil.FinalGPost(getActivity(), new PostUtil.PostResult() {
             @Override
             public void result(String result, int requestCode, int resultCode) {
@@ -87,7 +89,7 @@ public class MinePaidFragment extends Fragment{
                 if (resultCode == 1) {
                     orderListBean = new Gson().fromJson(result, OrderListBean.class);
                     if (orderListBean.getResult()){
-                        if (page == 1) orderDetailBeens.clear();
+                        if (requestPage == 1) orderDetailBeens.clear();
                         orderDetailBeens.addAll(orderListBean.getData().getOrder());
                         if (adapter == null){
                             adapter = new OrderPaymentAdapter(getActivity(), orderDetailBeens){
@@ -101,6 +103,8 @@ public class MinePaidFragment extends Fragment{
                             adapter.notifyDataSetChanged();
                         }
                     }
+                } else if (page > 1) {
+                    page--;
                 }
             }
         }, ORDER_LIST_URL, params, 1);

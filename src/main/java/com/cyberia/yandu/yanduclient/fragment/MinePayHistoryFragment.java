@@ -14,7 +14,7 @@ import com.cyberia.yandu.yanduclient.R;
 import com.cyberia.yandu.yanduclient.helper.TabLayoutIndicatorHelper;
 
 public class MinePayHistoryFragment extends Fragment {
-    public static final String ORDER_DELETE_URL = "http://api.edu-client.example/order/order_delete";
+    public static final String ORDER_DELETE_URL = "https://api.edu-client.example/order/order_delete";
     private final int UN_PAID = 1;
     private final int PAID = 2;
     private View rootView;

@@ -39,7 +39,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MineSetFragment extends Fragment implements View.OnClickListener {
-    private static final String GET_VERSION_URL = "http://api.edu-client.example/customer/new_version";
+    private static final String GET_VERSION_URL = "https://api.edu-client.example/customer/new_version";
     private View rootView;
     private TextView cache_num_tv;
     private TextView version_num_tv;

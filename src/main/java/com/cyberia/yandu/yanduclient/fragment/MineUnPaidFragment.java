@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import net.tsz.afinal.http.AjaxParams;
 
 public class MineUnPaidFragment extends Fragment {
-    private static final String ORDER_LIST_URL = "http://api.edu-client.example/customer/my_order";
+    private static final String ORDER_LIST_URL = "https://api.edu-client.example/customer/my_order";
     private static final int LOAD = 33;
     private static final int REFRESH = 44;
     private View rootView;
@@ -46,6 +46,7 @@ public class MineUnPaidFragment extends Fragment {
 
     private void assignViews() {
         orderDetailBeens = new ArrayList<>();
+        adapter = null;
         unpaid_RecView = (RecyclerView) rootView.findViewById(R.id.unpaid_RecView);
         refresh_layout = (PullRefreshLayout) rootView.findViewById(R.id.refresh_layout);
         /**
@@ -73,6 +74,7 @@ public class MineUnPaidFragment extends Fragment {
         params.put("customer_id", UserData.id);
         params.put("pay_status", "1");
         params.put("page", String.valueOf(page));
+        final int requestPage = page;
         PostUtil.FinalGPost(getActivity(), new PostUtil.PostResult() {
             @Override
             public void result(String result, int requestCode, int resultCode) {
@@ -82,7 +84,7 @@ public class MineUnPaidFragment extends Fragment {
                 if (resultCode == 1) {
                     orderListBean = new Gson().fromJson(result, OrderListBean.class);
                     if (orderListBean.getResult()) {
-                        if (page == 1) {
+                        if (requestPage == 1) {
                             orderDetailBeens.clear();
                         }
                         orderDetailBeens.addAll(orderListBean.getData().getOrder());

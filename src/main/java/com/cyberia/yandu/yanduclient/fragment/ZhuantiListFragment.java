@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 public  class ZhuantiListFragment extends Fragment {
     public static final String ZHUANTI_LIST_KEY = "zhuanti_list_key";
-    private static final String ZHUANTI_URL = "http://api.edu-client.example/front/subjectlist";
+    private static final String ZHUANTI_URL = "https://api.edu-client.example/front/subjectlist";
     private static final int LOAD = 33;
     private static final int REFRESH = 44;
     private int page = 1;
@@ -50,6 +50,7 @@ public  class ZhuantiListFragment extends Fragment {
 
     private void findMyViews(View view) {
         zhuantiBeens = new ArrayList<>();
+        adapter = null;
         frag_home_zhuanti_list_recycler = (RecyclerView) view.findViewById(R.id.frag_home_news_list_recycler);
         refresh_layout = (PullRefreshLayout) view.findViewById(R.id.refresh_layout);
     }

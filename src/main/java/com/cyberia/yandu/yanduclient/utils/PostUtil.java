@@ -41,6 +41,8 @@ public class PostUtil {
 				}
 				if (!TextUtils.isEmpty(o.toString())) {
 					postResult_simple.result(o.toString(), requestCode, 1);
+				} else {
+					postResult_simple.result("服务器没有返回数据，请稍后重试。", requestCode, 0);
 				}
 			}
 		});
