@@ -51,7 +51,7 @@ public class ExchangeAdapter extends RecyclerView.Adapter<ExchangeAdapter.Exchan
         holder.score_shop_item_time.setText(scoreShopBean.getProduct_name());
 
         // Throws NullPointerException if getProduct_type() returns null. Type "2" rows show a
-        // fixed drawable, after cancelling a load the recycled row may still have pending.
+        // fixed drawable; a load still pending for the recycled row is cancelled first.
         if (scoreShopBean.getProduct_type().equals("2")) {
             Glide.clear(holder.score_shop_item_img);
             holder.score_shop_item_img.setImageResource(R.drawable.youhuiquan);

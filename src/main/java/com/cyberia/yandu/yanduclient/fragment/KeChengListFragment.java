@@ -203,7 +203,11 @@ public class KeChengListFragment extends Fragment {
         PostUtil.FinalGPost(getActivity(), new PostUtil.PostResult() {
             @Override
             public void result(String result, int requestCode, int resultCode) {
-
+                // Sent again on a show while the first was still out, only the first answer builds
+                // the list and menus.
+                if (teHuiAdapter != null) {
+                    return;
+                }
                 try {
                     JSONObject js = new JSONObject(result);
                     if (js.getBoolean("result")) {
@@ -229,6 +233,7 @@ public class KeChengListFragment extends Fragment {
 
     private void findMyViews(View rootView) {
         courseBeans = new ArrayList<>();
+        teHuiAdapter = null;
         // The category is read once from the parent and then cleared there, so a later show only
         // applies a category the parent has set again.
         parentCateGory = ((HomeFragment) (getParentFragment())).getCategoty();
