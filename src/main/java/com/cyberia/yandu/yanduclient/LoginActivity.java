@@ -19,6 +19,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.cyberia.yandu.yanduclient.bean.LoginBean;
@@ -169,7 +170,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         if (resultCode != 0) {
             switch (requestCode) {
                 case LOGIN_REQUEST_CODE:
-                    LoginBean loginBean = new Gson().fromJson(result, LoginBean.class);
+                    LoginBean loginBean;
+                    try {
+                        loginBean = new Gson().fromJson(result, LoginBean.class);
+                    } catch (JsonSyntaxException e) {
+                        Toast.makeText(context, getString(R.string.Login_failed) + e.getMessage(), Toast.LENGTH_LONG).show();
+                        break;
+                    }
                     if (loginBean.result) {
                         //设置Jpush别名
                         SpUtils.put(LoginActivity.this, "alias_id", loginBean.data.id);

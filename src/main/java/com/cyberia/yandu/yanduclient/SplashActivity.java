@@ -59,9 +59,15 @@ public class SplashActivity extends AppCompatActivity {
         }, SERVER_LIST_URL,new AjaxParams(),1);
     }
 
+    private boolean started;
+
     @Override
     protected void onStart() {
         super.onStart();
+        // the next screen is scheduled once, on the first start
+        if (started)
+            return;
+        started = true;
         new Thread(new Runnable() {
             public void run() {
                 if (EaseHelper.getInstance().isLoggedIn()) {
