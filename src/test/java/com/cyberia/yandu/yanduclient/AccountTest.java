@@ -110,6 +110,7 @@ public class AccountTest extends AppTestBase {
         type(register, R.id.register_act_confirm_pwd_edit, "pass99");
         type(register, R.id.register_act_verifycode_edit, otherThan(code));
         click(register, R.id.register_act_regist_btn);
+        waitForToast("验证码错误");
         type(register, R.id.register_act_acc_edit, "newteacher");
         type(register, R.id.register_act_verifycode_edit, code);
         click(register, R.id.register_act_regist_btn);

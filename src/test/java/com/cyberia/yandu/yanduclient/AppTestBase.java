@@ -44,6 +44,9 @@ public abstract class AppTestBase {
 
     @BeforeClass
     public static void startServer() throws Exception {
+        // Glide cancels an image load by interrupting its thread, and a host lookup so interrupted fails: that failure
+        // is not to be kept for the other requests to the host.
+        Security.setProperty("networkaddress.cache.negative.ttl", "0");
         // Robolectric puts Conscrypt first only when a test starts; the server's TLS must be made with it from the start.
         if (Security.getProvider("Conscrypt") == null) {
             Security.insertProviderAt(Conscrypt.newProvider(), 1);

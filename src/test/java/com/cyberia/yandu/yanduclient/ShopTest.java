@@ -232,7 +232,8 @@ public class ShopTest extends AppTestBase {
     private static List<String> titles(Activity a) {
         RecyclerView list = list(a);
         List<String> titles = new ArrayList<String>();
-        for (int i = 0; i < list.getChildCount(); i++) {
+        // the list is in the drop-down menu's content, which is there once the search conditions have come
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
             titles.add(((TextView) list.getChildAt(i).findViewById(R.id.score_shop_item_title)).getText().toString());
         }
         return titles;
