@@ -79,6 +79,16 @@ public abstract class AppTestBase {
         return calls;
     }
 
+    /** Waits until the broken path has been called, with the counter breakPath gave. */
+    protected static void waitForCall(final AtomicInteger calls) throws Exception {
+        waitUntil("a call of the broken path", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return calls.get() > 0;
+            }
+        });
+    }
+
     protected static void mendPath(String path) {
         server.route(path, broken.remove(path));
     }

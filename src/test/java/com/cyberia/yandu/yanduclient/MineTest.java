@@ -199,12 +199,7 @@ public class MineTest extends AppTestBase {
         final AtomicInteger calls = breakPath("customer/mypage");
         main = Robolectric.buildActivity(MainActivity.class, logIn("parent", "123456")).setup();
         click(main.get(), R.id.main_tab_mine_tv);
-        waitUntil("the profile request", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return calls.get() > 0;
-            }
-        });
+        waitForCall(calls);
         click(main.get(), R.id.me_message_rl);
         assertNull(nextStarted());
         mendPath("customer/mypage");

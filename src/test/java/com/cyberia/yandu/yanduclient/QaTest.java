@@ -257,12 +257,7 @@ public class QaTest extends AppTestBase {
         logIn("student", "123456");
         final AtomicInteger calls = breakPath("customer/answer");
         QuestionDetailActivity detail = open(QuestionDetailActivity.class, new Intent().putExtra("question_id", "7102"));
-        waitUntil("the question's request", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return calls.get() > 0;
-            }
-        });
+        waitForCall(calls);
         mendPath("customer/answer");
         click(detail, R.id.quest_detial_add_ans_tv);
         type(detail, R.id.question_detail_ans_content_et, "先列出已知条件。");

@@ -125,12 +125,7 @@ public class ShopTest extends AppTestBase {
         int before = server.db().where("exchanges", "customer_id", "1005").size();
         final AtomicInteger calls = breakPath("point/pointproductinfo");
         ScoreShopDetailAct failed = open(ScoreShopDetailAct.class, new Intent().putExtra(ScoreShopDetailAct.SCORE_SHOP_BEAN_KEY, "8013"));
-        waitUntil("the product's request", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return calls.get() > 0;
-            }
-        });
+        waitForCall(calls);
         int dialogs = ShadowDialog.getShownDialogs().size();
         click(failed, R.id.score_shop_detail_confirm_exchange_btn);
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
