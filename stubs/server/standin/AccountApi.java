@@ -1,4 +1,4 @@
-// The stand-in backend: customer service, login, SMS codes, registration and passwords (E01-E06).
+// The stand-in backend: customer service, login, SMS codes, registration and passwords.
 package standin;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// The stand-in backend: course list, course detail, reviews and favourites (E10-E14, customer/favorite_list).
+// The stand-in backend: course list, course detail, reviews and favourites.
 package standin;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// The stand-in backend: home page, news and topics (E07-E09, front/newsinfo).
+// The stand-in backend: home page, news and topics.
 package standin;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// The stand-in backend: Mine, profile, children, feedback and version (E40-E48).
+// The stand-in backend: Mine, profile, children, feedback and version.
 package standin;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// The stand-in backend: sign-up, orders, payment and coupons (E15-E22, order/pay_page, order/pay).
+// The stand-in backend: sign-up, orders, payment and coupons.
 package standin;
 
 import com.google.gson.JsonArray;

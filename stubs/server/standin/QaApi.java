@@ -1,4 +1,4 @@
-// The stand-in backend: questions, answers, subjects and image uploads (E35-E39, customer/my_question).
+// The stand-in backend: questions, answers, subjects and image uploads.
 package standin;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// The stand-in backend: timetables, roll call and safflower ratings (E28-E34).
+// The stand-in backend: timetables, roll call and safflower ratings.
 package standin;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// The stand-in backend: the points shop and exchanges (E23-E27).
+// The stand-in backend: the points shop and exchanges.
 package standin;
 
 import com.google.gson.JsonArray;

@@ -26,7 +26,7 @@ import java.util.concurrent.Callable;
 
 import standin.Db;
 
-/** Issue 8: launch, log in, register, and forgotten or changed passwords, against the stand-in backend. */
+/** Launch, log in, register, and forgotten or changed passwords, against the stand-in backend. */
 public class AccountTest extends AppTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-/** Issue 14: chats opened from the course detail, the timetable and the course student list, and the conversation list. */
+/** Chats opened from the course detail, the timetable and the course student list, and the conversation list. */
 public class ChatTest extends AppTestBase {
     private static final EMCallBack NO_CALLBACK = new EMCallBack() {
         @Override

@@ -36,7 +36,7 @@ import java.util.concurrent.Callable;
 
 import standin.Db;
 
-/** Timetables, the teacher's day, roll call, course students and safflowers (issue 12). */
+/** Timetables, the teacher's day, roll call, course students and safflowers. */
 public class ScheduleTest extends AppTestBase {
     private static final int[] DAY_HEADERS = {R.id.kcb_monday, R.id.kcb_tuesday, R.id.kcb_wednesday, R.id.kcb_thursday, R.id.kcb_friday};
 
