@@ -3,7 +3,6 @@ package com.cyberia.yandu.yanduclient;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -455,7 +454,7 @@ public class ModifyPersonalInfoActivity extends BaseToolBarAct implements View.O
                         JSONObject js = new JSONObject(result);
                         if (js.getBoolean("result")) {
                             LoginBean.MyData myData = new Gson().fromJson(js.getJSONObject("data").getJSONObject("customer").toString(), LoginBean.MyData.class);
-                            Glide.with((Context) context).load(myData.image).into(info_modify_userimage_cir);
+                            Glide.with(context).load(myData.image).into(info_modify_userimage_cir);
                             info_modify_realname_tv.setText(myData.true_name);
                             info_modify_userName_tv.setText(myData.user_name);
                             info_modify_age_tv.setText(myData.age);

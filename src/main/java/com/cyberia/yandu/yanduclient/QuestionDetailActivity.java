@@ -1,6 +1,5 @@
 package com.cyberia.yandu.yanduclient;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -175,7 +174,7 @@ public class QuestionDetailActivity extends BaseToolBarAct {
                                 }
                                 imageView.setLayoutParams(layoutParams);
                                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                                Glide.with((Context) context).load(images.get(i).getImage()).into(imageView);
+                                Glide.with(context).load(images.get(i).getImage()).into(imageView);
                                 quest_detial_image_ll.addView(imageView);
                             }
                             list.clear();
@@ -264,7 +263,7 @@ public class QuestionDetailActivity extends BaseToolBarAct {
             holder.pingjia_item_name.setText(ans.getTrue_name());
             holder.pingjia_item_date.setText(ans.getCreated());
             holder.pingjia_item_msg.setText(ans.getContent());
-            Glide.with((Context) context).load(ans.getImage()).into(holder.pingjia_item_img);
+            Glide.with(context).load(ans.getImage()).into(holder.pingjia_item_img);
             return view;
         }
 

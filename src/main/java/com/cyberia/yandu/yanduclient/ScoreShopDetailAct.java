@@ -1,7 +1,6 @@
 package com.cyberia.yandu.yanduclient;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.ContextCompat;
 import android.text.Spannable;
@@ -79,7 +78,7 @@ public class ScoreShopDetailAct extends BaseToolBarAct {
                             scoreShopBean = new Gson().fromJson(s , Point_product.class);
                             score_shop_detail_name.setText(scoreShopBean.getProduct_name());
                             if (scoreShopBean.getProduct_type().equals("3")) {
-                                Glide.with((Context) context).load(scoreShopBean.getImage()).into(score_shop_detail_img);
+                                Glide.with(context).load(scoreShopBean.getImage()).into(score_shop_detail_img);
                                 String  time  = "";
                                 if (scoreShopBean.getHour_long() != null && scoreShopBean.getCourse_hour() != null){
                                     time  = "时长：" + scoreShopBean.getHour_long() +"小时 / 课时："+ scoreShopBean.getCourse_hour();
@@ -90,7 +89,7 @@ public class ScoreShopDetailAct extends BaseToolBarAct {
                                 score_shop_detail_time.setText("有效时限:" + format.format(new Date(Long.parseLong(scoreShopBean.getStart_time()) * 1000))
                                         + " - " + format.format(new Date(Long.parseLong(scoreShopBean.getEnd_time()) * 1000)));
                             } else {
-                                Glide.with((Context) context).load(scoreShopBean.getImage()).into(score_shop_detail_img);
+                                Glide.with(context).load(scoreShopBean.getImage()).into(score_shop_detail_img);
                                 score_shop_detail_time.setText("");
                                 score_shop_detail_time.setVisibility(View.GONE);
                             }
