@@ -29,6 +29,7 @@ import com.cyberia.yandu.yanduclient.bean.GetSubCourseBean;
 import com.cyberia.yandu.yanduclient.bean.Grade;
 import com.cyberia.yandu.yanduclient.bean.Subject;
 import com.cyberia.yandu.yanduclient.configer.UserData;
+import com.cyberia.yandu.yanduclient.constant.ConstantPools;
 import com.cyberia.yandu.yanduclient.utils.BitmapUtil;
 import com.cyberia.yandu.yanduclient.utils.PostUtil;
 import com.cyberia.yandu.yanduclient.views.IndentitySelectPopup;
@@ -73,7 +74,7 @@ public class AddQuestionActivity extends BaseToolBarAct implements ImagePickerAd
     public static final int REQUEST_CODE_PREVIEW = 101;
     private ImagePickerAdapter adapter;
     private ArrayList<ImageItem> selImageList; //当前选择的所有图片
-    private int maxImgCount = 9;               //允许选择图片最大数
+    private int maxImgCount = ConstantPools.ImageSelect.maxImgCount;               //允许选择图片最大数
     private int imageNums = 0;
 
     private void showDialog() {

@@ -16,6 +16,7 @@ import com.cyberia.yandu.yanduclient.bean.SchduleBean;
 import com.cyberia.yandu.yanduclient.bean.Student_list;
 import com.cyberia.yandu.yanduclient.bean.Teachers;
 import com.cyberia.yandu.yanduclient.configer.UserData;
+import com.cyberia.yandu.yanduclient.constant.ConstantPools.LoginUserType;
 import com.cyberia.yandu.yanduclient.utils.PostUtil;
 import com.cyberia.yandu.yanduclient.views.ChildsELECTPopup;
 import com.cyberia.yandu.yanduclient.views.MyListView;
@@ -66,7 +67,7 @@ public class KeChengBiaoAct extends BaseToolBarAct {
     protected void setViews() {
         // Role "3" views its own schedule; any other role views a chosen student, titled by that
         // student's name.
-        if (UserData.role.equals("3")) {
+        if (UserData.role.equals(LoginUserType.STUDENT)) {
             showTitle("我的课程");
         } else {
             // student_lists is filled by initStus only for role "2", so for other roles other than
@@ -85,7 +86,7 @@ public class KeChengBiaoAct extends BaseToolBarAct {
     protected void initData() {
         // Role "2" picks among several students; with none, no request is made and the grid stays
         // unbuilt.
-        if (UserData.role.equals("2")) {
+        if (UserData.role.equals(LoginUserType.PARENT)) {
             if(student_lists.size()==0){
                 return;
             }
@@ -237,7 +238,7 @@ public class KeChengBiaoAct extends BaseToolBarAct {
      */
     private void initStus() {
 
-        if (TextUtils.isEmpty(students) || !UserData.role.equals("2")) {
+        if (TextUtils.isEmpty(students) || !UserData.role.equals(LoginUserType.PARENT)) {
             return;
         }
         try {
@@ -341,13 +342,12 @@ public class KeChengBiaoAct extends BaseToolBarAct {
     private void InitKeChengBiaoContentView() {
         kcb_content.removeAllViews();
         cols.clear();
-        // The counts 5 and 6 must match the number of day columns and DAY_KECHENG_SUM, or
-        // setDayKeCheng can index past cols or kcNames.
+        // The count 5 must match the number of day columns, or setDayKeCheng can index past cols.
         for (int i = 0; i < 5; i++) {
             LinearLayout col = new LinearLayout(KeChengBiaoAct.this);
             col.setOrientation(LinearLayout.VERTICAL);
             col.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
-            for (int j = 0; j < 6; j++) {
+            for (int j = 0; j < DAY_KECHENG_SUM; j++) {
                 final TextView textView = new TextView(KeChengBiaoAct.this);
                 textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
                 textView.setLines(2);
@@ -395,7 +395,7 @@ public class KeChengBiaoAct extends BaseToolBarAct {
     private void getData() {
         AjaxParams params = new AjaxParams();
         // Role "3" queries its own id; others query the currently selected student's stu_id.
-        if (UserData.role.equals("3")) {
+        if (UserData.role.equals(LoginUserType.STUDENT)) {
             params.put("customer_id", UserData.id);
         } else {
             params.put("customer_id", stu_id);

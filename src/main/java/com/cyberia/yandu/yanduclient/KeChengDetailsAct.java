@@ -24,6 +24,7 @@ import com.cyberia.yandu.yanduclient.adapter.VpKeChengDetailAdapter;
 import com.cyberia.yandu.yanduclient.base.BaseToolBarAct;
 import com.cyberia.yandu.yanduclient.bean.BannerBean;
 import com.cyberia.yandu.yanduclient.configer.UserData;
+import com.cyberia.yandu.yanduclient.constant.ConstantPools.LoginUserType;
 import com.cyberia.yandu.yanduclient.fragment.KeChengJieShaoFrag;
 import com.cyberia.yandu.yanduclient.fragment.KeChengPingJiaFrag;
 import com.cyberia.yandu.yanduclient.helper.TabLayoutIndicatorHelper;
@@ -147,7 +148,7 @@ public class KeChengDetailsAct extends BaseToolBarAct {
         kecheng_detail_enlist_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (UserData.role.equals("2")) {
+                if (UserData.role.equals(LoginUserType.PARENT)) {
                     Intent it = new Intent(context, SignUpActivity.class);
                     it.putExtra("class_id", Class_id);
                     startActivity(it);
@@ -215,7 +216,7 @@ public class KeChengDetailsAct extends BaseToolBarAct {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                if (state == 0) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     if (selectNums == myViewpager.getAdapter().getCount() - 1) {
                         myViewpager.setCurrentItem(1, false);
                     } else if (selectNums == 0) {

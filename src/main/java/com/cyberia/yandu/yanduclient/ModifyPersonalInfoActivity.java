@@ -35,6 +35,7 @@ import com.cyberia.yandu.yanduclient.bean.Grade;
 import com.cyberia.yandu.yanduclient.bean.LoginBean;
 import com.cyberia.yandu.yanduclient.bean.Subject;
 import com.cyberia.yandu.yanduclient.configer.UserData;
+import com.cyberia.yandu.yanduclient.constant.ConstantPools.LoginUserType;
 import com.cyberia.yandu.yanduclient.customviews.CircleImageView;
 import com.cyberia.yandu.yanduclient.customviews.CustomDialog;
 import com.cyberia.yandu.yanduclient.utils.BitmapUtil;
@@ -149,19 +150,19 @@ public class ModifyPersonalInfoActivity extends BaseToolBarAct implements View.O
      * 根据角色显示相应的布局
      */
     private void initLayoutByRole() {
-        if (UserData.role.equals("2")) {
+        if (UserData.role.equals(LoginUserType.PARENT)) {
             modify_myStuName_rl.setVisibility(View.GONE);
             modify_myStuAge_rl.setVisibility(View.GONE);
             modify_mygrade_rl.setVisibility(View.GONE);
             modify_mycourse_rl.setVisibility(View.GONE);
-        } else if (UserData.role.equals("1")) {
+        } else if (UserData.role.equals(LoginUserType.TEACHER)) {
             modify_myStuName_rl.setVisibility(View.GONE);
             modify_myStuAge_rl.setVisibility(View.GONE);
             modify_mygrade_rl.setVisibility(View.VISIBLE);
             modify_mycourse_rl.setVisibility(View.VISIBLE);
             modify_mygrade_tv.setText(R.string.input_gradle);
             modify_mycourse_tv.setText(R.string.input_course);
-        } else if (UserData.role.equals("3")) {
+        } else if (UserData.role.equals(LoginUserType.STUDENT)) {
             modify_myStuName_rl.setVisibility(View.GONE);
             modify_myStuAge_rl.setVisibility(View.GONE);
             modify_mygrade_rl.setVisibility(View.VISIBLE);
@@ -278,7 +279,7 @@ public class ModifyPersonalInfoActivity extends BaseToolBarAct implements View.O
                     gradeId = id;
                     modify_mygrade_tv.setText(name);
                     courseId = "";
-                    modify_mycourse_tv.setText(UserData.role.equals("1") ? R.string.input_course : R.string.input_course1);
+                    modify_mycourse_tv.setText(UserData.role.equals(LoginUserType.TEACHER) ? R.string.input_course : R.string.input_course1);
                 } else if (whichSelect == 1) {
                     courseId = id;
                     modify_mycourse_tv.setText(name);
@@ -460,10 +461,10 @@ public class ModifyPersonalInfoActivity extends BaseToolBarAct implements View.O
                             info_modify_age_tv.setText(myData.age);
                             info_modify_introduce_tv.setText(myData.job_title);
                             modify_mytel_tv.setText(myData.telephone);
-                            if (UserData.role.equals("2")) {
+                            if (UserData.role.equals(LoginUserType.PARENT)) {
                                 modify_myStuName_tv.setText(js.getJSONObject("data").getJSONObject("student").getString("true_name"));
                                 modify_myStuAge_tv.setText(js.getJSONObject("data").getJSONObject("student").getString("age"));
-                            } else if (UserData.role.equals("1")) {
+                            } else if (UserData.role.equals(LoginUserType.TEACHER)) {
                                 grades.clear();
                                 JSONArray array = js.getJSONObject("data").getJSONArray("grade");
                                 for (int i = 0; i < array.length(); i++) {
@@ -482,7 +483,7 @@ public class ModifyPersonalInfoActivity extends BaseToolBarAct implements View.O
                                     gradeIdList.add(grades.get(i).getGrade_id());
                                 }
                                 modify_mycourse_tv.setText(myData.subject_name);
-                            } else if (UserData.role.equals("3")) {
+                            } else if (UserData.role.equals(LoginUserType.STUDENT)) {
                                 grades.clear();
                                 JSONArray array = js.getJSONObject("data").getJSONArray("grade");
                                 for (int i = 0; i < array.length(); i++) {
@@ -618,10 +619,10 @@ public class ModifyPersonalInfoActivity extends BaseToolBarAct implements View.O
         params.put("job_title", info_modify_introduce_tv.getText().toString().trim());
         params.put("user_name", info_modify_userName_tv.getText().toString().trim());
         params.put("age", info_modify_age_tv.getText().toString().trim());
-        if (!TextUtils.isEmpty(gradeId) && !UserData.role.equals("2")) {
+        if (!TextUtils.isEmpty(gradeId) && !UserData.role.equals(LoginUserType.PARENT)) {
             params.put("grade_id", gradeId);
         }
-        if (!TextUtils.isEmpty(courseId) && !UserData.role.equals("2")) {
+        if (!TextUtils.isEmpty(courseId) && !UserData.role.equals(LoginUserType.PARENT)) {
             params.put("subject_name", courseId);
         }
         PostUtil.FinalGPost(context, new PostUtil.PostResult() {

@@ -210,7 +210,7 @@ public class ScoreShopAct extends BaseToolBarAct {
         shop_drop_content = LayoutInflater.from(context).inflate(R.layout.frag_kclb_drop_content, null);
         drop_content_recycler = ((RecyclerView) shop_drop_content.findViewById(R.id.drop_content_recycler));
         refresh_layout = ((PullRefreshLayout) shop_drop_content.findViewById(R.id.refresh_layout));
-        refresh_layout.setMode(3);
+        refresh_layout.setMode(PullRefreshLayout.MODE_BOTH);
         refresh_layout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onPullDownRefresh() {

@@ -133,7 +133,7 @@ public class CustomDialog extends Dialog {
 						@Override
 						public void onClick(View v) {
 							content = edText.getText().toString().trim();
-							posBtnClickListener.onClick(dialog, -1);
+							posBtnClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
 
 						}
 					});
@@ -148,7 +148,7 @@ public class CustomDialog extends Dialog {
 
 						@Override
 						public void onClick(View v) {
-							negBtnClickListener.onClick(dialog, -2);
+							negBtnClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
 
 						}
 					});

@@ -227,7 +227,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,
 			for (int i = 0; i < categoryBeens.size(); i++) {
 				if (categoryBeens.get(i).getName().equals(name)) {
 					Categoty = categoryBeens.get(i).getCategory_id();
-					showFragment(2);
+					showFragment(HOME_KECHENG_MORE);
 					return;
 				}
 			}

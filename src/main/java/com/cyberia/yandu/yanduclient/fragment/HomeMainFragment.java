@@ -310,8 +310,8 @@ public class HomeMainFragment extends Fragment implements View.OnClickListener{
         frag_home_zhuanti_more_tv= (TextView) rootView.findViewById(R.id.frag_home_zhuanti_more_tv);
         frag_home_tehui_more_tv= (TextView) rootView.findViewById(R.id.frag_home_tehui_more_tv);
         frag_home_news_more_tv= (TextView) rootView.findViewById(R.id.frag_home_news_more_tv);
-        // Refresh mode 1 is set on the pull layout. The pull-up callback below does nothing.
-        refresh_layout.setMode(1);
+        // Only pull-down refresh is enabled on the pull layout. The pull-up callback below does nothing.
+        refresh_layout.setMode(PullRefreshLayout.MODE_PULL_DOWN);
         refresh_layout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onPullDownRefresh() {
@@ -357,9 +357,9 @@ public class HomeMainFragment extends Fragment implements View.OnClickListener{
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // State 0 is idle. The jump to the real page waits until the swipe animation has
+                // The jump to the real page waits until the swipe animation has
                 // settled so the swap is not visible.
-                if(state==0){
+                if(state==ViewPager.SCROLL_STATE_IDLE){
                     // On the trailing copy of the first banner, jump without animation to real
                     // page 1.
                     if(selectNums==myViewpager.getAdapter().getCount()-1){

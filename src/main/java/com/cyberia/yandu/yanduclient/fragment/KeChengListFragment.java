@@ -245,7 +245,7 @@ public class KeChengListFragment extends Fragment {
         frag_kclb_drop_menu = (DropDownMenu) rootView.findViewById(R.id.frag_kclb_drop_menu);
         mPullRefreshLayout = (PullRefreshLayout) frag_drop_content.findViewById(R.id.refresh_layout);
 
-        mPullRefreshLayout.setMode(3);
+        mPullRefreshLayout.setMode(PullRefreshLayout.MODE_BOTH);
         mPullRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onPullDownRefresh() {

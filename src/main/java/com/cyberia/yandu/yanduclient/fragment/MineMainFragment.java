@@ -22,6 +22,7 @@ import com.cyberia.yandu.yanduclient.RatingRecordActivity;
 import com.cyberia.yandu.yanduclient.RatingScoreActivity;
 import com.cyberia.yandu.yanduclient.TeacherCourseListActivity;
 import com.cyberia.yandu.yanduclient.configer.UserData;
+import com.cyberia.yandu.yanduclient.constant.ConstantPools.LoginUserType;
 import com.cyberia.yandu.yanduclient.customviews.CircleImageView;
 import com.cyberia.yandu.yanduclient.implement.FragmentClickInterface;
 import com.cyberia.yandu.yanduclient.utils.ActivityUtil;
@@ -128,7 +129,7 @@ public class MineMainFragment extends Fragment implements View.OnClickListener{
                  * 孩子：我的课程
                  * 老师：课程安排
                  */
-                if (UserData.role.equals("3")){
+                if (UserData.role.equals(LoginUserType.STUDENT)){
                     mClass = KeChengBiaoAct.class;
                 }else{
                     mClass = TeacherCourseListActivity.class;
@@ -136,9 +137,9 @@ public class MineMainFragment extends Fragment implements View.OnClickListener{
                 ActivityUtil.switchActivity(getActivity(), mClass);
                 break;
             case R.id.me_score_rl://老师，孩子评分
-                if (UserData.role.equals("1")){
+                if (UserData.role.equals(LoginUserType.TEACHER)){
                     mClass = RatingScoreActivity.class;
-                }else if(UserData.role.equals("3")){
+                }else if(UserData.role.equals(LoginUserType.STUDENT)){
                     mClass = RatingRecordActivity.class;
                 }
                 ActivityUtil.switchActivity(getActivity(), mClass);
@@ -214,7 +215,7 @@ public class MineMainFragment extends Fragment implements View.OnClickListener{
     }
 
     private void updateViewsByUserType(String userType) {
-        if (userType.equals("1")){//老师
+        if (userType.equals(LoginUserType.TEACHER)){//老师
             showFunctionTag(me_course_rl,View.VISIBLE);//课程
             showFunctionTag(me_score_rl,View.VISIBLE);//评分
             showFunctionTag(me_modify_rl,View.VISIBLE);//修改个人信息
@@ -227,7 +228,7 @@ public class MineMainFragment extends Fragment implements View.OnClickListener{
             me_course_tv.setText("课程安排");
             me_score_tv.setText("学员评分");
 
-        }else if (userType.equals("2")){//家长
+        }else if (userType.equals(LoginUserType.PARENT)){//家长
             showFunctionTag(me_pay_history_rl,View.VISIBLE);
             showFunctionTag(me_coupon_rl,View.VISIBLE);
             showFunctionTag(me_dynamic_rl,View.VISIBLE);
@@ -237,7 +238,7 @@ public class MineMainFragment extends Fragment implements View.OnClickListener{
             showFunctionTag(me_course_favorite_rl,View.VISIBLE);
             showFunctionTag(me_child_rl,View.VISIBLE);
             showFunctionTag(me_question_rl,View.VISIBLE);
-        }else if (userType.equals("3")){//孩子
+        }else if (userType.equals(LoginUserType.STUDENT)){//孩子
             showFunctionTag(me_course_rl,View.VISIBLE);//课程
             showFunctionTag(me_score_rl,View.VISIBLE);//评分
             showFunctionTag(me_modify_rl,View.VISIBLE);//修改个人信息
@@ -279,9 +280,9 @@ public class MineMainFragment extends Fragment implements View.OnClickListener{
 
                                 Glide.with(getActivity()).load(customer.getString("image")).into(user_avatar);
 
-                                if (customer.getString("role").equals("2")){//家长
+                                if (customer.getString("role").equals(LoginUserType.PARENT)){//家长
                                     students = customer.getJSONArray("students");
-                                }else if (customer.getString("role").equals("3")){//孩子
+                                }else if (customer.getString("role").equals(LoginUserType.STUDENT)){//孩子
                                     me_flower_point_tv.setText(customer.getString("point"));
                                 }
                         }

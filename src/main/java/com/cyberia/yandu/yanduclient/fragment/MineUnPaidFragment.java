@@ -17,6 +17,7 @@ import com.cyberia.yandu.yanduclient.adapter.OrderPaymentAdapter;
 import com.cyberia.yandu.yanduclient.bean.OrderDetailBean;
 import com.cyberia.yandu.yanduclient.bean.OrderListBean;
 import com.cyberia.yandu.yanduclient.configer.UserData;
+import com.cyberia.yandu.yanduclient.constant.ConstantPools.OrderType;
 import com.cyberia.yandu.yanduclient.utils.PostUtil;
 
 import java.util.ArrayList;
@@ -72,7 +73,7 @@ public class MineUnPaidFragment extends Fragment {
     private void setDatas() {
         AjaxParams params = new AjaxParams();
         params.put("customer_id", UserData.id);
-        params.put("pay_status", "1");
+        params.put("pay_status", OrderType.UNPID);
         params.put("page", String.valueOf(page));
         final int requestPage = page;
         PostUtil.FinalGPost(getActivity(), new PostUtil.PostResult() {

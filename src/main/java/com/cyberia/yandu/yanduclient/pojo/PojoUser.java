@@ -1,5 +1,7 @@
 package com.cyberia.yandu.yanduclient.pojo;
 
+import com.cyberia.yandu.yanduclient.constant.ConstantPools.LoginUserType;
+
 public final class PojoUser {
-	public String loginUser_type = "2";
+	public String loginUser_type = LoginUserType.PARENT;
 }
