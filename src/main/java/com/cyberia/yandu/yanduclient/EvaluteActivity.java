@@ -55,8 +55,8 @@ public class EvaluteActivity extends BaseToolBarAct {
         order_evalute_star_num.setmClickable(true);
         order_evalute_star_num.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {
             @Override
-            public void onRatingChange(int RatingCount) {
-                star=String.valueOf(RatingCount);
+            public void onRatingChange(int ratingCount) {
+                star=String.valueOf(ratingCount);
 
             }
         });

@@ -133,7 +133,7 @@ public class ForgetPwdAct extends BaseToolBarAct {
      * Countdown seconds shared with the worker thread; it is reset to 60 when the countdown ends
      * so the next request starts from the full count.
      */
-    private int i = 60;
+    private int countdownSeconds = 60;
     Thread thread = null;
 
     private void changeBtnGetCode() {
@@ -143,10 +143,10 @@ public class ForgetPwdAct extends BaseToolBarAct {
 
             @Override
             public void run() {
-                while (i > 0) {
+                while (countdownSeconds > 0) {
                     // Decremented before display, so the label shows 59 down to 0 over about 60
                     // seconds.
-                    i--;
+                    countdownSeconds--;
                     if(context == null)
                         break;
 
@@ -154,7 +154,7 @@ public class ForgetPwdAct extends BaseToolBarAct {
 
                         @Override
                         public void run() {
-                            forget_act_getcode_tv.setText("重新获取(" + i + ")");
+                            forget_act_getcode_tv.setText("重新获取(" + countdownSeconds + ")");
                         }
                     });
                     try {
@@ -164,7 +164,7 @@ public class ForgetPwdAct extends BaseToolBarAct {
                         return;
                     }
                 }
-                i = 60;
+                countdownSeconds = 60;
                 if(context == null)
                     return;
 

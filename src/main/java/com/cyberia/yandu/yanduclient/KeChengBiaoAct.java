@@ -450,19 +450,19 @@ public class KeChengBiaoAct extends BaseToolBarAct {
 
                             TueList.clear();
                             if (schedule.has("二")) {
-                                JSONArray monArr = schedule.getJSONArray("二");
-                                List<SchduleBean> morningMon = new ArrayList<>();
-                                List<SchduleBean> afternoonMon = new ArrayList<>();
-                                for (i = 0; i < monArr.length(); i++) {
-                                    SchduleBean schduleBean = new Gson().fromJson(monArr.getJSONObject(i).toString(), SchduleBean.class);
+                                JSONArray tueArr = schedule.getJSONArray("二");
+                                List<SchduleBean> morningTue = new ArrayList<>();
+                                List<SchduleBean> afternoonTue = new ArrayList<>();
+                                for (i = 0; i < tueArr.length(); i++) {
+                                    SchduleBean schduleBean = new Gson().fromJson(tueArr.getJSONObject(i).toString(), SchduleBean.class);
                                     if (schduleBean.getTime_part().equals("上午")) {
-                                        morningMon.add(schduleBean);
+                                        morningTue.add(schduleBean);
                                     } else {
-                                        afternoonMon.add(schduleBean);
+                                        afternoonTue.add(schduleBean);
                                     }
                                 }
-                                TueList.add(morningMon);
-                                TueList.add(afternoonMon);
+                                TueList.add(morningTue);
+                                TueList.add(afternoonTue);
                             } else {
                                 TueList.add(new ArrayList<SchduleBean>());
                                 TueList.add(new ArrayList<SchduleBean>());
@@ -470,19 +470,19 @@ public class KeChengBiaoAct extends BaseToolBarAct {
 
                             WedList.clear();
                             if (schedule.has("三")) {
-                                JSONArray monArr = schedule.getJSONArray("三");
-                                List<SchduleBean> morningMon = new ArrayList<>();
-                                List<SchduleBean> afternoonMon = new ArrayList<>();
-                                for (i = 0; i < monArr.length(); i++) {
-                                    SchduleBean schduleBean = new Gson().fromJson(monArr.getJSONObject(i).toString(), SchduleBean.class);
+                                JSONArray wedArr = schedule.getJSONArray("三");
+                                List<SchduleBean> morningWed = new ArrayList<>();
+                                List<SchduleBean> afternoonWed = new ArrayList<>();
+                                for (i = 0; i < wedArr.length(); i++) {
+                                    SchduleBean schduleBean = new Gson().fromJson(wedArr.getJSONObject(i).toString(), SchduleBean.class);
                                     if (schduleBean.getTime_part().equals("上午")) {
-                                        morningMon.add(schduleBean);
+                                        morningWed.add(schduleBean);
                                     } else {
-                                        afternoonMon.add(schduleBean);
+                                        afternoonWed.add(schduleBean);
                                     }
                                 }
-                                WedList.add(morningMon);
-                                WedList.add(afternoonMon);
+                                WedList.add(morningWed);
+                                WedList.add(afternoonWed);
                             } else {
                                 WedList.add(new ArrayList<SchduleBean>());
                                 WedList.add(new ArrayList<SchduleBean>());
@@ -491,19 +491,19 @@ public class KeChengBiaoAct extends BaseToolBarAct {
 
                             ThuList.clear();
                             if (schedule.has("四")) {
-                                JSONArray monArr = schedule.getJSONArray("四");
-                                List<SchduleBean> morningMon = new ArrayList<>();
-                                List<SchduleBean> afternoonMon = new ArrayList<>();
-                                for (i = 0; i < monArr.length(); i++) {
-                                    SchduleBean schduleBean = new Gson().fromJson(monArr.getJSONObject(i).toString(), SchduleBean.class);
+                                JSONArray thuArr = schedule.getJSONArray("四");
+                                List<SchduleBean> morningThu = new ArrayList<>();
+                                List<SchduleBean> afternoonThu = new ArrayList<>();
+                                for (i = 0; i < thuArr.length(); i++) {
+                                    SchduleBean schduleBean = new Gson().fromJson(thuArr.getJSONObject(i).toString(), SchduleBean.class);
                                     if (schduleBean.getTime_part().equals("上午")) {
-                                        morningMon.add(schduleBean);
+                                        morningThu.add(schduleBean);
                                     } else {
-                                        afternoonMon.add(schduleBean);
+                                        afternoonThu.add(schduleBean);
                                     }
                                 }
-                                ThuList.add(morningMon);
-                                ThuList.add(afternoonMon);
+                                ThuList.add(morningThu);
+                                ThuList.add(afternoonThu);
                             } else {
                                 ThuList.add(new ArrayList<SchduleBean>());
                                 ThuList.add(new ArrayList<SchduleBean>());
@@ -511,19 +511,19 @@ public class KeChengBiaoAct extends BaseToolBarAct {
 
                             FriList.clear();
                             if (schedule.has("五")) {
-                                JSONArray monArr = schedule.getJSONArray("五");
-                                List<SchduleBean> morningMon = new ArrayList<>();
-                                List<SchduleBean> afternoonMon = new ArrayList<>();
-                                for (i = 0; i < monArr.length(); i++) {
-                                    SchduleBean schduleBean = new Gson().fromJson(monArr.getJSONObject(i).toString(), SchduleBean.class);
+                                JSONArray friArr = schedule.getJSONArray("五");
+                                List<SchduleBean> morningFri = new ArrayList<>();
+                                List<SchduleBean> afternoonFri = new ArrayList<>();
+                                for (i = 0; i < friArr.length(); i++) {
+                                    SchduleBean schduleBean = new Gson().fromJson(friArr.getJSONObject(i).toString(), SchduleBean.class);
                                     if (schduleBean.getTime_part().equals("上午")) {
-                                        morningMon.add(schduleBean);
+                                        morningFri.add(schduleBean);
                                     } else {
-                                        afternoonMon.add(schduleBean);
+                                        afternoonFri.add(schduleBean);
                                     }
                                 }
-                                FriList.add(morningMon);
-                                FriList.add(afternoonMon);
+                                FriList.add(morningFri);
+                                FriList.add(afternoonFri);
                             } else {
                                 FriList.add(new ArrayList<SchduleBean>());
                                 FriList.add(new ArrayList<SchduleBean>());

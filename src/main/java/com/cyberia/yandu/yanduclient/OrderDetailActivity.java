@@ -153,8 +153,8 @@ public class OrderDetailActivity extends BaseToolBarAct {
                         ajaxParams.put("order_id",id);
                         PostUtil.FinalGPost(context,new PostUtil.PostResult() {
                             @Override
-                            public void result(String json, int urlType, int num) {
-                                if(num==1) {
+                            public void result(String json, int urlType, int resultCode) {
+                                if(resultCode==1) {
                                     try {
                                         JSONObject js=new JSONObject(json);
                                         // A false result shows the message and leaves the screen
@@ -249,8 +249,8 @@ public class OrderDetailActivity extends BaseToolBarAct {
         ajaxParams.put("order_id",id);
         PostUtil.FinalGPost(context,new PostUtil.PostResult() {
             @Override
-            public void result(String json, int urlType, int num) {
-                if(num==1) {
+            public void result(String json, int urlType, int resultCode) {
+                if(resultCode==1) {
                     try {
                         JSONObject js=new JSONObject(json);
                         // A false result shows the server's message and keeps the views as they were.

@@ -44,7 +44,7 @@ public class RegisterActivity extends BaseToolBarAct {
     private List<String> idList;
     private String identityId = "";
     Thread thread = null;
-    private int i = 60;
+    private int countdownSeconds = 60;
 
     @Override
     protected void bindEvent() {
@@ -228,15 +228,15 @@ public class RegisterActivity extends BaseToolBarAct {
         thread = new Thread() {
             @Override
             public void run() {
-                while (i > 0) {
-                    i--;
+                while (countdownSeconds > 0) {
+                    countdownSeconds--;
                     if (context == null) {
                         break;
                     }
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            register_act_getverifycode_tv.setText("重新获取(" + i + ")");
+                            register_act_getverifycode_tv.setText("重新获取(" + countdownSeconds + ")");
                         }
                     });
                     try {
@@ -246,7 +246,7 @@ public class RegisterActivity extends BaseToolBarAct {
                         return;
                     }
                 }
-                i = 60;
+                countdownSeconds = 60;
                 if (context != null)
                     runOnUiThread(new Runnable() {
                         @Override

@@ -60,12 +60,12 @@ public class RollCallActivity extends BaseToolBarAct {
                         drop_content_recycler.setAdapter(adapter);
                         adapter.setOnRollCallListener(new RollCallAdapter.OnRollCall() {
                             @Override
-                            public void onClick1(String student_id, String roll_call_id) {
+                            public void onOkClick(String student_id, String roll_call_id) {
                                 rollCall(student_id, "1", roll_call_id);
                             }
 
                             @Override
-                            public void onClick2(String student_id, String roll_call_id) {
+                            public void onNoClick(String student_id, String roll_call_id) {
                                 rollCall(student_id, "2", roll_call_id);
                             }
                         });

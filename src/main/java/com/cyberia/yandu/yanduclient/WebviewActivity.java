@@ -12,7 +12,7 @@ import com.cyberia.yandu.yanduclient.base.BaseToolBarAct;
 
 public class WebviewActivity extends BaseToolBarAct {
     private WebView mWebView;
-    private String url = "";
+    private String html = "";
     private String title = "";
 
     @Override
@@ -37,7 +37,7 @@ public class WebviewActivity extends BaseToolBarAct {
 
     @Override
     protected void findMyViews() {
-        url = getIntent().getStringExtra("url");
+        html = getIntent().getStringExtra("url");
         title = getIntent().getStringExtra("title");
         mWebView = (WebView) findViewById(R.id.webView);
         initWeb();
@@ -49,7 +49,7 @@ public class WebviewActivity extends BaseToolBarAct {
             }
         });
         // the "url" extra carries HTML content, not an address
-        mWebView.loadDataWithBaseURL(null, url, "text/html; charset=UTF-8", "UTF-8", null);
+        mWebView.loadDataWithBaseURL(null, html, "text/html; charset=UTF-8", "UTF-8", null);
 
     }
 

@@ -23,12 +23,12 @@ import java.util.ArrayList;
  */
 public class ExchangeAdapter extends RecyclerView.Adapter<ExchangeAdapter.ExchangeViewHolder> {
     private Context context;
-    private ArrayList<Exchange> scoreShopBeens;
+    private ArrayList<Exchange> exchanges;
     private LayoutInflater layoutInflater;
 
-    public ExchangeAdapter(Context context,ArrayList<Exchange> scoreShopBeens) {
+    public ExchangeAdapter(Context context,ArrayList<Exchange> exchanges) {
         this.context = context;
-        this.scoreShopBeens = scoreShopBeens;
+        this.exchanges = exchanges;
         layoutInflater = LayoutInflater.from(context);
     }
 
@@ -44,25 +44,25 @@ public class ExchangeAdapter extends RecyclerView.Adapter<ExchangeAdapter.Exchan
         // holder hid it.
         holder.score_shop_item_bottom_line.setVisibility(View.VISIBLE);
 
-        final Exchange scoreShopBean = scoreShopBeens.get(position);
+        final Exchange exchange = exchanges.get(position);
 
-        holder.score_shop_item_title.setText(scoreShopBean.getProduct_name());
+        holder.score_shop_item_title.setText(exchange.getProduct_name());
         // The time view is filled with the product name, the same value as the title.
-        holder.score_shop_item_time.setText(scoreShopBean.getProduct_name());
+        holder.score_shop_item_time.setText(exchange.getProduct_name());
 
         // Throws NullPointerException if getProduct_type() returns null. Type "2" rows show a
         // fixed drawable; a load still pending for the recycled row is cancelled first.
-        if (scoreShopBean.getProduct_type().equals("2")) {
+        if (exchange.getProduct_type().equals("2")) {
             Glide.clear(holder.score_shop_item_img);
             holder.score_shop_item_img.setImageResource(R.drawable.youhuiquan);
         } else {
-            Glide.with(context).load(scoreShopBean.getProduct_image()).into(holder.score_shop_item_img);
+            Glide.with(context).load(exchange.getProduct_image()).into(holder.score_shop_item_img);
         }
 
 
         // Appending "" turns the point value into a String, so the CharSequence overload of
         // setText is used rather than the one taking a resource id.
-        holder.score_shop_item_score.setText(scoreShopBean.getProduct_point() + "");
+        holder.score_shop_item_score.setText(exchange.getProduct_point() + "");
 
         holder.score_shop_item.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -70,7 +70,7 @@ public class ExchangeAdapter extends RecyclerView.Adapter<ExchangeAdapter.Exchan
                 Intent intent = new Intent(context,ScoreShopDetailAct.class);
                 // The detail screen reads the product id under this key, so the key must match on
                 // both sides.
-                intent.putExtra("SCORE_SHOP_BEAN_KEY",scoreShopBean.getPoint_product_id());
+                intent.putExtra("SCORE_SHOP_BEAN_KEY",exchange.getPoint_product_id());
                 context.startActivity(intent);
             }
         });
@@ -79,7 +79,7 @@ public class ExchangeAdapter extends RecyclerView.Adapter<ExchangeAdapter.Exchan
 
     @Override
     public int getItemCount() {
-        return scoreShopBeens.size();
+        return exchanges.size();
     }
 
     /**

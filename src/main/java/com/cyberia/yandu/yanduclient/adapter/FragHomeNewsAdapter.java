@@ -48,15 +48,15 @@ public class FragHomeNewsAdapter extends RecyclerView.Adapter<NewsOrTeHuiiHolder
         // have their visibility set on every bind.
         holder.news_or_tehui_bottom_line.setVisibility(View.VISIBLE);
 
-        final HomeNewsBean homeTeHuiKeChengBean = news.get(position);
+        final HomeNewsBean homeNewsBean = news.get(position);
 
-        Glide.with(context).load(homeTeHuiKeChengBean.getImage()).into(holder.news_or_tehui_img);
-        holder.news_or_tehui_title.setText(homeTeHuiKeChengBean.getName());
+        Glide.with(context).load(homeNewsBean.getImage()).into(holder.news_or_tehui_img);
+        holder.news_or_tehui_title.setText(homeNewsBean.getName());
 
         holder.news_or_tehui_msg.setVisibility(View.VISIBLE);
-        holder.news_or_tehui_msg.setText(homeTeHuiKeChengBean.getIntroduction());
+        holder.news_or_tehui_msg.setText(homeNewsBean.getIntroduction());
 
-        holder.news_or_tehui_time.setText(homeTeHuiKeChengBean.getCreated());
+        holder.news_or_tehui_time.setText(homeNewsBean.getCreated());
 
         holder.news_or_tehui_money.setVisibility(View.GONE);
 
@@ -65,7 +65,7 @@ public class FragHomeNewsAdapter extends RecyclerView.Adapter<NewsOrTeHuiiHolder
             public void onClick(View v) {
                 Intent intent = new Intent(context, NewsDetailsAct.class);
                 // NewsDetailsAct looks the item up by the id under this key.
-                intent.putExtra("NEWS_DETAILS_KEY", homeTeHuiKeChengBean.getId());
+                intent.putExtra("NEWS_DETAILS_KEY", homeNewsBean.getId());
                 context.startActivity(intent);
             }
         });

@@ -20,12 +20,12 @@ import java.util.ArrayList;
  */
 public class FragHomeZhuantiListAdapter extends RecyclerView.Adapter<NewsOrTeHuiiHolder> {
     private Context context;
-    private ArrayList<SubjectBean> news;
+    private ArrayList<SubjectBean> subjects;
     private LayoutInflater layoutInflater;
 
-    public FragHomeZhuantiListAdapter(Context context, ArrayList<SubjectBean> news) {
+    public FragHomeZhuantiListAdapter(Context context, ArrayList<SubjectBean> subjects) {
         this.context = context;
-        this.news = news;
+        this.subjects = subjects;
         layoutInflater = LayoutInflater.from(context);
     }
 
@@ -45,15 +45,15 @@ public class FragHomeZhuantiListAdapter extends RecyclerView.Adapter<NewsOrTeHui
         // and price on every bind.
         holder.news_or_tehui_bottom_line.setVisibility(View.VISIBLE);
 
-        final SubjectBean homeTeHuiKeChengBean = news.get(position);
+        final SubjectBean subjectBean = subjects.get(position);
 
-        Glide.with(context).load(homeTeHuiKeChengBean.getImage_url()).into(holder.news_or_tehui_img);
-        holder.news_or_tehui_title.setText(homeTeHuiKeChengBean.getName());
+        Glide.with(context).load(subjectBean.getImage_url()).into(holder.news_or_tehui_img);
+        holder.news_or_tehui_title.setText(subjectBean.getName());
 
         holder.news_or_tehui_msg.setVisibility(View.VISIBLE);
-        holder.news_or_tehui_msg.setText(homeTeHuiKeChengBean.getTitle());
+        holder.news_or_tehui_msg.setText(subjectBean.getTitle());
 
-        holder.news_or_tehui_time.setText(homeTeHuiKeChengBean.getCreated());
+        holder.news_or_tehui_time.setText(subjectBean.getCreated());
 
         holder.news_or_tehui_money.setVisibility(View.GONE);
 
@@ -64,8 +64,8 @@ public class FragHomeZhuantiListAdapter extends RecyclerView.Adapter<NewsOrTeHui
                 Intent it = new Intent(context, WebviewActivity.class);
                 // The subject content is handed to the web view as its URL, the same as in the
                 // subject grid adapter.
-                it.putExtra("url", homeTeHuiKeChengBean.getContent());
-                it.putExtra("title", homeTeHuiKeChengBean.getName());
+                it.putExtra("url", subjectBean.getContent());
+                it.putExtra("title", subjectBean.getName());
                 context.startActivity(it);
             }
         });
@@ -73,6 +73,6 @@ public class FragHomeZhuantiListAdapter extends RecyclerView.Adapter<NewsOrTeHui
 
     @Override
     public int getItemCount() {
-        return news.size();
+        return subjects.size();
     }
 }

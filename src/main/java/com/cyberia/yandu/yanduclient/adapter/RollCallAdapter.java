@@ -49,7 +49,7 @@ public class RollCallAdapter extends RecyclerView.Adapter<RollCallAdapter.RollCa
         Glide.with(context).load(student_list.getImage()).into(holder.student_img);
         holder.student_name_tv.setText(student_list.getTrue_name());
         holder.student_detail_tv.setText(student_list.getClass_name());
-        // The "no" button reports through onClick2 and the "ok" button through onClick1. Callers
+        // The "no" button reports through onNoClick and the "ok" button through onOkClick. Callers
         // must keep that pairing when handling the callbacks.
         holder.roll_call_no_tv.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -57,7 +57,7 @@ public class RollCallAdapter extends RecyclerView.Adapter<RollCallAdapter.RollCa
                 // Clicks are silently dropped until setOnRollCallListener has been called with a
                 // non-null listener.
                 if (onRollCall != null) {
-                    onRollCall.onClick2(student_list.getStudent_id(), student_list.getRoll_call_id());
+                    onRollCall.onNoClick(student_list.getStudent_id(), student_list.getRoll_call_id());
                 }
             }
         });
@@ -65,7 +65,7 @@ public class RollCallAdapter extends RecyclerView.Adapter<RollCallAdapter.RollCa
             @Override
             public void onClick(View view) {
                 if (onRollCall != null) {
-                    onRollCall.onClick1(student_list.getStudent_id(), student_list.getRoll_call_id());
+                    onRollCall.onOkClick(student_list.getStudent_id(), student_list.getRoll_call_id());
                 }
             }
         });
@@ -104,13 +104,13 @@ public class RollCallAdapter extends RecyclerView.Adapter<RollCallAdapter.RollCa
     }
 
     /**
-     * Both callbacks receive the student id and roll call id of the tapped row. onClick1 comes
-     * from roll_call_ok_tv and onClick2 from roll_call_no_tv.
+     * Both callbacks receive the student id and roll call id of the tapped row. onOkClick comes
+     * from roll_call_ok_tv and onNoClick from roll_call_no_tv.
      */
     public interface OnRollCall {
-        void onClick1(String student_id, String roll_call_id);
+        void onOkClick(String student_id, String roll_call_id);
 
-        void onClick2(String student_id, String roll_call_id);
+        void onNoClick(String student_id, String roll_call_id);
     }
 
 }

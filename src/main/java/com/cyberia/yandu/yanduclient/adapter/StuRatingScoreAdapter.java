@@ -79,10 +79,10 @@ public class StuRatingScoreAdapter extends RecyclerView.Adapter<StuRatingScoreAd
         }
         holder.ratingbar.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {
             @Override
-            public void onRatingChange(int RatingCount) {
+            public void onRatingChange(int ratingCount) {
                 // The listener is replaced on every bind, so updates always go to the position
                 // this holder currently shows.
-                flowers[position] = RatingCount;
+                flowers[position] = ratingCount;
 
             }
         });

@@ -41,7 +41,7 @@ public class RatingBar extends View {
     }
 
     public interface OnRatingChangeListener {
-        void onRatingChange(int RatingCount);
+        void onRatingChange(int ratingCount);
     }
 
     public void setOnRatingChangeListener(OnRatingChangeListener onRatingChangeListener) {

@@ -28,8 +28,8 @@ public class ChatFragment extends Fragment {
 	private DayiFragment dayiFragment;
 
 	private FragmentManager manager;
-	private final int UN_PAID = 1;
-	private final int PAID = 2;
+	private final int TAB_CHAT = 1;
+	private final int TAB_DAYI = 2;
 
 	private TextView title_right_tv;
 
@@ -67,11 +67,11 @@ public class ChatFragment extends Fragment {
 						if (tab.getText().equals(
 								getActivity().getResources().getString(
 										R.string.chatStr))) {
-							getFragment(UN_PAID);
+							getFragment(TAB_CHAT);
 						} else if (tab.getText().equals(
 								getActivity().getResources().getString(
 										R.string.dayiStr))) {
-							getFragment(PAID);
+							getFragment(TAB_DAYI);
 						}
 					}
 
@@ -80,7 +80,7 @@ public class ChatFragment extends Fragment {
 
 					}
 				});
-		getFragment(1);
+		getFragment(TAB_CHAT);
 		return rootView;
 
 	}
@@ -115,12 +115,12 @@ public class ChatFragment extends Fragment {
 				35, 35);
 	}
 
-	private void getFragment(int paidStatus) {
+	private void getFragment(int tab) {
 		FragmentTransaction transaction = manager.beginTransaction();
 		hideFragment(transaction);
 
 		hideInputMethod();
-		if (paidStatus == 1) {
+		if (tab == TAB_CHAT) {
 			if (conversationListFragment == null) {
 				conversationListFragment = new ConversationListFragment();
 				transaction.add(R.id.fl_maincontent_chat,
@@ -129,7 +129,7 @@ public class ChatFragment extends Fragment {
 				transaction.show(conversationListFragment);
 			}
 		}
-		if (paidStatus == 2) {
+		if (tab == TAB_DAYI) {
 			if (dayiFragment == null) {
 				dayiFragment = new DayiFragment();
 				transaction.add(R.id.fl_maincontent_chat, dayiFragment);

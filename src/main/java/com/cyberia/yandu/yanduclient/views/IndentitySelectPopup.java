@@ -31,19 +31,19 @@ public abstract class IndentitySelectPopup extends BackgoudDimPopuwindow {
     }
 
     @Override
-    View getContent(Context context, final List<String> list1, final List<String> list2) {
+    View getContent(Context context, final List<String> idList, final List<String> nameList) {
         contentView = inflater.inflate(R.layout.identity_select_popup_layout, null);
         popup_cnacle_tv = (TextView) contentView.findViewById(R.id.popup_cnacle_tv);
         popup_finish_tv = (TextView) contentView.findViewById(R.id.popup_finish_tv);
         wheel_view_wv = (WheelView) contentView.findViewById(R.id.wheel_view_wv);
         wheel_view_wv.setOffset(1);
-        wheel_view_wv.setItems(list2);
+        wheel_view_wv.setItems(nameList);
         wheel_view_wv.setSeletion(0);
         wheel_view_wv.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
             @Override
             public void onSelected(int selectedIndex, String item) {
                 name = item;
-                id = list1.get(selectedIndex - 1);
+                id = idList.get(selectedIndex - 1);
             }
         });
         popup_cnacle_tv.setOnClickListener(new View.OnClickListener() {
@@ -57,8 +57,8 @@ public abstract class IndentitySelectPopup extends BackgoudDimPopuwindow {
             public void onClick(View view) {
                 dismiss();
                 if (TextUtils.isEmpty(id)) {
-                    id = list1.get(0);
-                    name = list2.get(0);
+                    id = idList.get(0);
+                    name = nameList.get(0);
                 }
                 onSelelcted(id, name);
             }
