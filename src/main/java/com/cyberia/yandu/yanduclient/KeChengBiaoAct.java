@@ -18,7 +18,7 @@ import com.cyberia.yandu.yanduclient.bean.Teachers;
 import com.cyberia.yandu.yanduclient.configer.UserData;
 import com.cyberia.yandu.yanduclient.constant.ConstantPools.LoginUserType;
 import com.cyberia.yandu.yanduclient.utils.PostUtil;
-import com.cyberia.yandu.yanduclient.views.ChildsELECTPopup;
+import com.cyberia.yandu.yanduclient.views.ChildSelectPopup;
 import com.cyberia.yandu.yanduclient.views.MyListView;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class KeChengBiaoAct extends BaseToolBarAct {
     private ArrayList<String> studentNames;
     private LinearLayout parentView;
     private View anchorView;
-    private ChildsELECTPopup mListPop;
+    private ChildSelectPopup mListPop;
     private String stu_id = "";
 
     @Override
@@ -106,7 +106,7 @@ public class KeChengBiaoAct extends BaseToolBarAct {
         super.onRightTvClick();
         // A new popup is built on each click, so the mListPop reference always points to the one
         // currently shown, which onSelect dismisses.
-        mListPop = new ChildsELECTPopup(context, studentNames) {
+        mListPop = new ChildSelectPopup(context, studentNames) {
             @Override
             public void onSelect(int position) {
                 // position indexes student_lists directly, which relies on studentNames being

@@ -14,13 +14,13 @@ import com.cyberia.yandu.yanduclient.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class ChildsELECTPopup extends BackgoudDimPopuwindow {
+public abstract class ChildSelectPopup extends BackgoudDimPopuwindow {
     private View contentView;
     private TextView stu_menu_cancle_tv;
     private ListView listview;
     private Context mContext;
 
-    public ChildsELECTPopup(Context context, ArrayList<String> list) {
+    public ChildSelectPopup(Context context, ArrayList<String> list) {
         super(context, list, new ArrayList<String>());
         mContext = context;
     }
@@ -46,7 +46,7 @@ public abstract class ChildsELECTPopup extends BackgoudDimPopuwindow {
         return contentView;
     }
 
-    public abstract void onSelect(int id);
+    public abstract void onSelect(int position);
 
 
     private class MyAdapter extends BaseAdapter {
