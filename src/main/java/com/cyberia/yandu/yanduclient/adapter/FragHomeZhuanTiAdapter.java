@@ -45,7 +45,7 @@ public class FragHomeZhuanTiAdapter extends RecyclerView.Adapter<FragHomeZhuanTi
             @Override
             public void onClick(View v) {
                 Intent it = new Intent(context, WebviewActivity.class);
-                // The content value is passed as the page URL, so it must hold a loadable address.
+                // The content is HTML; the web view shows it as the page, under the "url" extra.
                 it.putExtra("url", zhuanTiBean.getContent());
                 it.putExtra("title", zhuanTiBean.getName());
                 context.startActivity(it);

@@ -62,8 +62,8 @@ public class FragHomeZhuantiListAdapter extends RecyclerView.Adapter<NewsOrTeHui
             public void onClick(View v) {
 
                 Intent it = new Intent(context, WebviewActivity.class);
-                // The subject content is handed to the web view as its URL, the same as in the
-                // subject grid adapter.
+                // The subject's HTML content goes to the web view under the "url" extra, the same as
+                // in the subject grid adapter.
                 it.putExtra("url", subjectBean.getContent());
                 it.putExtra("title", subjectBean.getName());
                 context.startActivity(it);
